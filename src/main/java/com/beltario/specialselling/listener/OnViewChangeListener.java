@@ -1,0 +1,5 @@
+package com.beltario.specialselling.listener;
+
+public interface OnViewChangeListener {
+	void OnViewChange(int view);
+}
