@@ -1,6 +1,8 @@
 package com.beltario.specialselling.data;
 
-public class Plate {
+import java.io.Serializable;
+
+public class Plate implements Serializable {
     /**
      * The codes are not contiguous: 1, 6, 7, 8 and 9.
      */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.beltario.specialselling.R;
 import com.beltario.specialselling.util.MyLog;
+import com.beltario.specialselling.util.SharedPrefManager;
 import com.beltario.specialselling.util.SystemUtil;
 
 /**
@@ -30,6 +31,12 @@ public class NewGuideActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The guide shows only on the first open; later launches go straight to the main screen.
+		if (!SharedPrefManager.isFirstOpen()) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.new_guide);
 		initViews();
 		bindData();
@@ -130,6 +137,7 @@ public class NewGuideActivity extends Activity {
 				guide_button.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
+								SharedPrefManager.setFirstOpen(false);
 								Intent intent = new Intent(
 										NewGuideActivity.this,
 										MainActivity.class);

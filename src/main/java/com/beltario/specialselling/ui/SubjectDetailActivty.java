@@ -50,8 +50,8 @@ public class SubjectDetailActivty extends BaseFragmentFrameActivity {
 
     @Override
     public boolean doShareActionWhenClickShare() {
-        // Share validity is checked on the fragment's subject, but the share info is built from
-        // the intent's subject. The fragment must already exist, which instanceFragment ensures.
+        // Share validity is checked on the fragment's subject, and the share info is built from
+        // that same subject. The fragment must already exist, which instanceFragment ensures.
         GoodsSubject goods = mSubjectDetailFragment.getGoodSubject();
         if (goods == null || TextUtils.isEmpty(goods.share_url)) {
             SystemUtil.showShortToast(getString(R.string.txt_share_invalid));
@@ -60,7 +60,7 @@ public class SubjectDetailActivty extends BaseFragmentFrameActivity {
         } else {
             // Kept in a field so showWeboShareDailog can reuse it. It stays null until this branch
             // has run once.
-            mShareInfo = new DetailHelper().initSubjectShareInfo(mGoodsSubject, this);
+            mShareInfo = new DetailHelper().initSubjectShareInfo(goods, this);
             GoodsSharedDialog dialog = new GoodsSharedDialog(this, mShareInfo, mHandler);
             dialog.show();
             return false;

@@ -298,7 +298,6 @@ public class SubjectDetailFragment extends BaseDetailFragment {
                 // The local count is raised before the call, so the value passed is the new count.
                 // For example, 7 becomes 8.
                 mGoodsSubject.valueNumber += 1;
-                // The second argument is always 0 in both rating branches.
                 GoodsValueableInfo valueableInfo = new GoodsValueableInfo(mGoodsSubject.id, 0,
                         "topic");
 
@@ -309,8 +308,8 @@ public class SubjectDetailFragment extends BaseDetailFragment {
             case R.id.operate_not_value: {
                 // Same flow as above, but for the unvalue count.
                 mGoodsSubject.unValueNumber += 1;
-                GoodsValueableInfo valueableInfo = new GoodsValueableInfo(mGoodsSubject.id, 0,
-                        "topic");
+                GoodsValueableInfo valueableInfo = new GoodsValueableInfo(mGoodsSubject.id,
+                        GoodsValueableInfo.USER_OPEARATE_UNVALUE, "topic");
                 opearteUserLike(valueableInfo, mGoodsSubject.unValueNumber);
                 break;
             }

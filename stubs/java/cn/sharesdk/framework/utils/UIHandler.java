@@ -1,0 +1,13 @@
+// Stand-in for the social sharing SDK's UIHandler: delivers a message to a callback on the main thread.
+package cn.sharesdk.framework.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class UIHandler {
+
+    public static void sendMessage(Message msg, Handler.Callback callback) {
+        new Handler(Looper.getMainLooper(), callback).sendMessage(msg);
+    }
+}
