@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -47,6 +52,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = ShopServer.start();
         server.useAsProxy();
+        connect(ConnectivityManager.TYPE_MOBILE);
         new File(Constants.FOLDER_ROOT).mkdirs();
         CacheDataManager.removeListByKey(CacheDataManager.KEY_HOME_LIST);
         CacheDataManager.removeListByKey(CacheDataManager.KEY_HOME_PAGE);
@@ -63,6 +69,19 @@ public abstract class AppTestBase {
         server.stop();
         ImageLoader.getInstance().destroy();
         setStatic(GoodsValueableDBHelper.class, "mOperatInfos", null);
+    }
+
+    /** Plays the host reporting a connected network of the given type (-1: none). */
+    public static void connect(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = null;
+        if (type >= 0) {
+            info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                    NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        shadowOf(cm).setActiveNetworkInfo(info);
     }
 
     static void setStatic(Class<?> cls, String name, Object value) {
