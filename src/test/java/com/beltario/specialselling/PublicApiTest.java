@@ -1,0 +1,92 @@
+package com.beltario.specialselling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.beltario.specialselling.data.GoodsSubject;
+import com.beltario.specialselling.net.ConnectChangeListener;
+import com.beltario.specialselling.net.NetworkUtil;
+import com.beltario.specialselling.ui.AboutActivity;
+import com.beltario.specialselling.util.CacheDataManager;
+import com.beltario.specialselling.util.SerializableUtil;
+import com.beltario.specialselling.view.GoodTopicSharedDialog;
+import com.beltario.specialselling.view.GoodTopicSharedWeboDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import cn.sharesdk.framework.ShareSDK;
+
+/** Job 19: the public calls nothing in the screens above reaches. */
+public class PublicApiTest extends AppTestBase {
+
+    @Test
+    public void topicShareDialogsHandTheTopicToTheSdk() {
+        Activity host = launch(AboutActivity.class, new Intent());
+        GoodsSubject topic = new GoodsSubject();
+        topic.title = "冬季保暖专场";
+        topic.share_url = "http://www.shop.example/s/t901";
+        topic.image = "http://img.shop.example/t/901.png";
+        String text = string(R.string.txt_good_topic_share_info, topic.title);
+
+        GoodTopicSharedDialog dialog = new GoodTopicSharedDialog(host, topic, new Handler());
+        dialog.show();
+        dialog.findViewById(R.id.LinearLayout_qq).performClick();
+        assertEquals("QQ", ShareSDK.lastPlatform);
+        assertEquals(text, ShareSDK.lastShare.text);
+        assertEquals(topic.share_url, ShareSDK.lastShare.titleUrl);
+        assertEquals(topic.image, ShareSDK.lastShare.imageUrl);
+
+        GoodTopicSharedWeboDialog weibo = new GoodTopicSharedWeboDialog(host, topic, new Handler());
+        weibo.show();
+        assertEquals(text, ((EditText) weibo.findViewById(R.id.et_feed_content)).getText().toString());
+        assertEquals(string(R.string.share_weibo_edittext_info, 140 - text.length()),
+                ((TextView) weibo.findViewById(R.id.edit_watch_textview)).getText().toString());
+        weibo.findViewById(R.id.share_action_share).performClick();
+        assertEquals(text + topic.share_url, ShareSDK.lastShare.text);
+    }
+
+    @Test
+    public void screenAdRequestReachesTheServer() {
+        NetworkUtil.requestScreenAd(RuntimeEnvironment.getApplication(), "{}");
+        await("ad request", () -> server.requests().toString().contains("http://api.example//Advertisement.json"));
+    }
+
+    @Test
+    public void cacheKeepsListsInMemoryAndInFiles() {
+        ArrayList<String> rows = new ArrayList<String>();
+        rows.add("row");
+        assertFalse(CacheDataManager.isAllDataExits());
+        CacheDataManager.setListCacheAndWriteByKey(CacheDataManager.KEY_HOME_LIST, rows);
+        CacheDataManager.setListCacheAndWriteByKey(CacheDataManager.KEY_HOME_PAGE, rows);
+        assertEquals(rows, CacheDataManager.getListByKey(CacheDataManager.KEY_HOME_LIST));
+        await("cache files", CacheDataManager::isAllDataExits);
+        assertEquals(2, CacheDataManager.isDataValidate(CacheDataManager.KEY_HOME_LIST));
+
+        CacheDataManager.removeListByKey(CacheDataManager.KEY_HOME_LIST);
+        assertNull(CacheDataManager.getListByKey(CacheDataManager.KEY_HOME_LIST));
+        assertEquals(rows, CacheDataManager.getListCacheOrLoadSeriaByKey(CacheDataManager.KEY_HOME_LIST));
+        CacheDataManager.deleteSeriaFile(CacheDataManager.KEY_HOME_LIST);
+        assertFalse(new File(SerializableUtil.SERIALIZABLE_SAVE_DIR, CacheDataManager.KEY_HOME_LIST).exists());
+    }
+
+    @Test
+    public void connectChangeListenersAreKeptUntilRemoved() {
+        ConnectChangeListener.ConnectChangeListenerInterface listener = () -> { };
+        ConnectChangeListener.getInstance().setListener(listener);
+        assertTrue(ConnectChangeListener.getInstance().getListeners().contains(listener));
+        ConnectChangeListener.getInstance().remove(listener);
+        assertFalse(ConnectChangeListener.getInstance().getListeners().contains(listener));
+    }
+}
