@@ -53,6 +53,7 @@ public abstract class AppTestBase {
         server = ShopServer.start();
         server.useAsProxy();
         connect(ConnectivityManager.TYPE_MOBILE);
+        delete(new File(Constants.FOLDER_ROOT));
         new File(Constants.FOLDER_ROOT).mkdirs();
         CacheDataManager.removeListByKey(CacheDataManager.KEY_HOME_LIST);
         CacheDataManager.removeListByKey(CacheDataManager.KEY_HOME_PAGE);
@@ -69,6 +70,16 @@ public abstract class AppTestBase {
         server.stop();
         ImageLoader.getInstance().destroy();
         setStatic(GoodsValueableDBHelper.class, "mOperatInfos", null);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** Plays the host reporting a connected network of the given type (-1: none). */

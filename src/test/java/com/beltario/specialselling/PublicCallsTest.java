@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beltario.specialselling.data.GoodsSubject;
 import com.beltario.specialselling.net.ConnectChangeListener;
+import com.beltario.specialselling.net.NetConnectTask;
 import com.beltario.specialselling.net.NetworkUtil;
 import com.beltario.specialselling.ui.AboutActivity;
 import com.beltario.specialselling.util.CacheDataManager;
+import com.beltario.specialselling.util.KingsErrorRecord;
 import com.beltario.specialselling.util.SerializableUtil;
 import com.beltario.specialselling.view.GoodTopicSharedDialog;
 import com.beltario.specialselling.view.GoodTopicSharedWeboDialog;
@@ -25,11 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** Job 19: the public calls nothing in the screens above reaches. */
-public class PublicApiTest extends AppTestBase {
+/**
+ * Job 19: the public calls nothing in the screens above reaches. MyDownloadManager.download is not
+ * covered: on SDK 35 Robolectric's DownloadManager.Request shadow refuses its "/.download/"
+ * directory (not a standard one) before enqueue, and its query cursor has no local file name.
+ */
+public class PublicCallsTest extends AppTestBase {
 
     @Test
     public void topicShareDialogsHandTheTopicToTheSdk() {
@@ -88,5 +96,20 @@ public class PublicApiTest extends AppTestBase {
         assertTrue(ConnectChangeListener.getInstance().getListeners().contains(listener));
         ConnectChangeListener.getInstance().remove(listener);
         assertFalse(ConnectChangeListener.getInstance().getListeners().contains(listener));
+    }
+
+    @Test
+    public void errorLogIsUploadedThenDeletedAndKeptWhenUploadFails() throws Exception {
+        File log = new File(KingsErrorRecord.ERROR_LOG_PATH);
+        assertTrue(log.createNewFile() || log.exists());
+        NetworkUtil.requestUploadError(RuntimeEnvironment.getApplication(), "崩溃日志");
+        await("log uploaded and deleted", () -> !log.exists());
+        assertEquals(Collections.singletonList("崩溃日志"), server.posted("log"));
+
+        server.stop();
+        assertTrue(log.createNewFile());
+        NetConnectTask task = NetworkUtil.requestUploadError(RuntimeEnvironment.getApplication(), "崩溃日志");
+        await("upload failed", () -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(log.exists());
     }
 }
