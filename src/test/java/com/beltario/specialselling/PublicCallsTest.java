@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Handler;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beltario.specialselling.data.GoodsSubject;
 import com.beltario.specialselling.net.ConnectChangeListener;
+import com.beltario.specialselling.net.MyDownloadManager;
 import com.beltario.specialselling.net.NetConnectTask;
 import com.beltario.specialselling.net.NetworkUtil;
 import com.beltario.specialselling.ui.AboutActivity;
@@ -25,6 +31,11 @@ import com.beltario.specialselling.view.GoodTopicSharedWeboDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,11 +43,7 @@ import java.util.Collections;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/**
- * Job 19: the public calls nothing in the screens above reaches. MyDownloadManager.download is not
- * covered: on SDK 35 Robolectric's DownloadManager.Request shadow refuses its "/.download/"
- * directory (not a standard one) before enqueue, and its query cursor has no local file name.
- */
+/** Job 19: the public calls nothing in the screens above reaches. */
 public class PublicCallsTest extends AppTestBase {
 
     @Test
@@ -111,5 +118,44 @@ public class PublicCallsTest extends AppTestBase {
         NetConnectTask task = NetworkUtil.requestUploadError(RuntimeEnvironment.getApplication(), "崩溃日志");
         await("upload failed", () -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertTrue(log.exists());
+    }
+
+    /**
+     * The host's part: a device on legacy storage (this app targets SDK 22) takes any folder under
+     * external storage, where Robolectric's request takes only the standard ones.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject
+        private DownloadManager.Request request;
+
+        @Implementation
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            setDestinationFromBase(new File(Environment.getExternalStorageDirectory(), dirType), subPath);
+            return request;
+        }
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void downloadIsEnqueuedAndOpensTheInstallerWhenComplete() {
+        Context app = RuntimeEnvironment.getApplication();
+        MyDownloadManager.getInstance().download(app, "http://api.vendor.example/apk/shop-1.1.apk?appid=7");
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = manager.query(new DownloadManager.Query());
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+        DownloadManager.Request request = shadowOf(manager).getRequest(id);
+        assertTrue(shadowOf(request).getUri().toString().startsWith("http://api.vendor.example/apk/shop-1.1.apk?appid=7&imei="));
+        assertTrue(shadowOf(request).getDestination().getPath().startsWith(
+                Environment.getExternalStorageDirectory().getPath() + "/.download//shop-1.1.apk"));
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idleFor(0);
+        Intent installer = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
     }
 }
