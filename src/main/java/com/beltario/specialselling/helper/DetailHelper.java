@@ -87,7 +87,6 @@ public class DetailHelper {
         MyLog.d("DBUtil","requestPointLike url =  " + pointlike_url);
 
         NetConnectTask netTask = new NetConnectTask(context);
-        netTask.execute(pointlike_url, null, null, NetworkUtil.getSendHeader(context));
         netTask.setListener(new NetConnectTask.TaskListener() {
             public void onNoNetworking() {
                 // Writes go through the single-thread executor, so they run one at a time and in
@@ -136,6 +135,7 @@ public class DetailHelper {
                 }
             }
         });
+        netTask.execute(pointlike_url, null, null, NetworkUtil.getSendHeader(context));
     }
 
     /**
@@ -165,7 +165,6 @@ public class DetailHelper {
             isReporting = true;
             MyLog.d("DBUtil","requestUserFailedValueable url =  " + likeUrl + ",isReporting = " + isReporting);
             NetConnectTask netTask = new NetConnectTask(context);
-            netTask.execute(likeUrl, getValueableFailedRequestContent(), null, NetworkUtil.getSendHeader(context));
             netTask.setListener(new NetConnectTask.TaskListener() {
                 public void onNoNetworking() {
                     isReporting = false;
@@ -203,6 +202,7 @@ public class DetailHelper {
                     isReporting = false;
                 }
             });
+            netTask.execute(likeUrl, getValueableFailedRequestContent(), null, NetworkUtil.getSendHeader(context));
         }
     }
 
