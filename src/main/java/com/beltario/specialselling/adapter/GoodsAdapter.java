@@ -25,13 +25,11 @@ import java.util.List;
 public abstract class GoodsAdapter extends BaseAdapter {
     private static final int VIEW_TYPE_COUNT = 20;
 
-    protected Context mContext;
     private LayoutInflater mInflater;
     public ArrayList<BigItem> mListItems = new ArrayList<BigItem>();
     private PageInfo mPageInfo = new PageInfo();
 
     public GoodsAdapter(Context context) {
-        mContext = context;
         mInflater = LayoutInflater.from(context);
     }
 
