@@ -2,8 +2,8 @@ package com.beltario.specialselling.net;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.beltario.specialselling.util.FileUtils;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,16 +60,9 @@ public class UrlHttpConnection {
                 conn.disconnect();
                 return new Result(STATE_FAILED, null);
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-            in.close();
+            byte[] data = FileUtils.readStream(conn.getInputStream());
             conn.disconnect();
-            return new Result(STATE_OK, bos.toByteArray());
+            return new Result(STATE_OK, data);
         } catch (Exception e) {
             return new Result(STATE_FAILED, null);
         }

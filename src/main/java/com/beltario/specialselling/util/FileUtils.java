@@ -7,6 +7,7 @@ import com.beltario.specialselling.config.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,7 +21,15 @@ public class FileUtils {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10 * 1000);
         conn.setReadTimeout(10 * 1000);
-        InputStream in = conn.getInputStream();
+        byte[] data = readStream(conn.getInputStream());
+        conn.disconnect();
+        return data;
+    }
+
+    /**
+     * 读完并关闭输入流
+     */
+    public static byte[] readStream(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
@@ -28,7 +37,6 @@ public class FileUtils {
             out.write(buf, 0, n);
         }
         in.close();
-        conn.disconnect();
         return out.toByteArray();
     }
 
