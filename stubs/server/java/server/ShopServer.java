@@ -275,9 +275,12 @@ public class ShopServer {
 
     private JsonObject update(String vcode) {
         JsonObject u = data.getAsJsonObject("update");
+        if (u.get("vcode").getAsInt() <= number(vcode, 0)) {
+            return status(0, "已是最新版本");
+        }
         JsonObject info = new JsonObject();
         info.addProperty("CLVNAME", u.get("vname").getAsString());
-        info.addProperty("CLVCODE", Math.max(u.get("vcode").getAsInt(), number(vcode, 0) + 1));
+        info.addProperty("CLVCODE", u.get("vcode").getAsInt());
         info.addProperty("CLSIZE", apk.length);
         info.addProperty("CLUPDATE", u.get("date").getAsString());
         info.addProperty("APK", apkUri().toString());

@@ -19,6 +19,7 @@ import com.beltario.specialselling.receiver.MyPushMessageReceiver;
 import com.beltario.specialselling.service.UpdateDownloadService;
 import com.beltario.specialselling.util.CacheDataManager;
 import com.beltario.specialselling.util.JsonParse;
+import com.beltario.specialselling.util.SystemUtils;
 import com.beltario.specialselling.util.UserHabitUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -62,6 +63,7 @@ public abstract class AppTestBase {
         MyPushMessageReceiver.pushIds.clear();
         UpdateDownloadService.isUpdating = false;
         UpdateDownloadService.updateInfo = null;
+        SystemUtils.vcode = null;
         setStatic(DetailHelper.class, "isReporting", false);
     }
 

@@ -162,7 +162,7 @@ public class HomeFeedTest extends AppTestBase {
     }
 
     @Test
-    public void topicBannerOpensTopicListAndTopicPage() {
+    public void topicBannerOpensTopicListAndTopicPage() throws Exception {
         MainActivity main = launch(MainActivity.class, new Intent());
         row(loadedList(main, HomeFragment.class), 0).findViewById(R.id.home_img_good_subject).performClick();
         GoodTopicListActivity topics = startNext(main, GoodTopicListActivity.class);
@@ -170,6 +170,8 @@ public class HomeFeedTest extends AppTestBase {
         assertEquals(3, adapter(list).getCount());
         View topic = row(list, 1);
         assertEquals("冬季保暖专场", text(row(list, 0), R.id.tv_good_subject_desc));
+        pull(list, false);
+        await("topic page 1 again", () -> server.requests().stream().filter(r -> r.contains("qt=topicmore&pi=1&")).count() == 2);
 
         topic.findViewById(R.id.lay_goods_subject).performClick();
         MallActivity mall = startNext(topics, MallActivity.class);

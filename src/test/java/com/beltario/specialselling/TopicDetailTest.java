@@ -76,6 +76,8 @@ public class TopicDetailTest extends AppTestBase {
         bar.findViewById(R.id.operate_not_value).performClick();
         bar.findViewById(R.id.operate_value).performClick();
         assertEquals("25 3", text(bar, R.id.operate_value_counts) + " " + text(bar, R.id.operate_not_value_counts));
+        View rebound = rows(detail).get(4);
+        assertEquals("25 3", text(rebound, R.id.operate_value_counts) + " " + text(rebound, R.id.operate_not_value_counts));
         assertEquals(R.drawable.btn_not_value_press,
                 shadowOf(bar.findViewById(R.id.operate_not_value).getBackground()).getCreatedFromResId());
         assertEquals(GoodsValueableInfo.USER_OPEARATE_UNVALUE,

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.beltario.specialselling.ui.ApkInstallActivity;
 import com.beltario.specialselling.ui.MainActivity;
 import com.beltario.specialselling.ui.SettingsActivity;
 import com.beltario.specialselling.util.SdcardFileUtil;
+import com.beltario.specialselling.util.SystemUtils;
 import com.beltario.specialselling.view.UpdateDialog;
 
 import org.json.JSONObject;
@@ -47,12 +49,15 @@ public class UpdateTest extends AppTestBase {
     public void checkUpdateDownloadsApkAndLeadsToInstaller() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        server.failWith("productUpdate", true);
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.versionCode = 11; // the installed app is as new as the data's update
         SettingsActivity settings = NavigationTest.openSettings(launch(MainActivity.class, new Intent()));
         settings.findViewById(R.id.setting_check_update).performClick();
         await("no update toast", () -> string(R.string.no_update_info_tip).equals(ShadowToast.getTextOfLatestToast()));
 
-        server.failWith("productUpdate", false);
+        installed.versionCode = 10;
+        SystemUtils.vcode = null;
         JSONObject info;
         try (InputStream in = new URL("http://api.vendor.example/v1.php?qt=productUpdate").openStream()) {
             info = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("clinfo");

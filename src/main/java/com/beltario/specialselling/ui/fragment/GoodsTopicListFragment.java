@@ -37,9 +37,11 @@ public class GoodsTopicListFragment extends BaseListViewFragment {
     
     @Override
     protected String getRequestUrl(boolean isFirstRequestPage) {
-        // Page index and size both come from the page info, so each call asks for the next page.
-        // The first-page flag does not change the URL.
+        // Page index and size come from the page info; the first page (a pull-down) asks pi=1.
         String url = "http://api.shop.example/v1.php?qt=topicmore&pi=" + getPageInfo().getNextPageIndex() + "&ps=" + getPageInfo().getPageSize();
+        if (isFirstRequestPage) {
+            url = "http://api.shop.example/v1.php?qt=topicmore&pi=1" + "&ps=" + getPageInfo().getPageSize();
+        }
         MyLog.d("zc", "getRequestUrl url = " + url);
         return url;
     }

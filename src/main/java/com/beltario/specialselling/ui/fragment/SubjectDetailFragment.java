@@ -295,8 +295,11 @@ public class SubjectDetailFragment extends BaseDetailFragment {
         public void onClick(View v) {
             switch (v.getId()) {
             case R.id.operate_value: {
-                // The local count is raised before the call, so the value passed is the new count.
-                // For example, 7 becomes 8.
+                // A refused vote (already voted, no network) leaves the count alone; a taken one
+                // raises it before the call, so the value passed is the new count, e.g. 7 becomes 8.
+                if (checkCondition()) {
+                    break;
+                }
                 mGoodsSubject.valueNumber += 1;
                 GoodsValueableInfo valueableInfo = new GoodsValueableInfo(mGoodsSubject.id, 0,
                         "topic");
@@ -307,6 +310,9 @@ public class SubjectDetailFragment extends BaseDetailFragment {
             }
             case R.id.operate_not_value: {
                 // Same flow as above, but for the unvalue count.
+                if (checkCondition()) {
+                    break;
+                }
                 mGoodsSubject.unValueNumber += 1;
                 GoodsValueableInfo valueableInfo = new GoodsValueableInfo(mGoodsSubject.id,
                         GoodsValueableInfo.USER_OPEARATE_UNVALUE, "topic");
