@@ -38,10 +38,7 @@ public class GoodsTopicListFragment extends BaseListViewFragment {
     @Override
     protected String getRequestUrl(boolean isFirstRequestPage) {
         // Page index and size come from the page info; the first page (a pull-down) asks pi=1.
-        String url = "http://api.shop.example/v1.php?qt=topicmore&pi=" + getPageInfo().getNextPageIndex() + "&ps=" + getPageInfo().getPageSize();
-        if (isFirstRequestPage) {
-            url = "http://api.shop.example/v1.php?qt=topicmore&pi=1" + "&ps=" + getPageInfo().getPageSize();
-        }
+        String url = "http://api.shop.example/v1.php?qt=topicmore&pi=" + (isFirstRequestPage ? 1 : getPageInfo().getNextPageIndex()) + "&ps=" + getPageInfo().getPageSize();
         MyLog.d("zc", "getRequestUrl url = " + url);
         return url;
     }
