@@ -215,7 +215,8 @@ public class ShopServer {
                     return status(0, "格式错误");
                 }
             case "feedback":
-                return body.startsWith("content=") && !body.substring(8).trim().isEmpty()
+                String content = query(body, "&").get("content");
+                return content != null && !content.trim().isEmpty()
                         ? status(1, null) : status(0, "内容为空");
             case "dataStatistic":
                 return body.isEmpty() ? status(0, "内容为空") : status(1, null);

@@ -16,11 +16,13 @@ import com.beltario.specialselling.ui.SettingsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+
 /** Job 11: feedback from Settings. */
 public class FeedbackTest extends AppTestBase {
 
     @Test
-    public void feedbackCountsChecksSendsAndRetries() {
+    public void feedbackCountsChecksSendsAndRetries() throws Exception {
         SettingsActivity settings = NavigationTest.openSettings(launch(MainActivity.class, new Intent()));
         settings.findViewById(R.id.setting_feedback).performClick();
         FeedbackActivity feedback = startNext(settings, FeedbackActivity.class);
@@ -34,8 +36,8 @@ public class FeedbackTest extends AppTestBase {
         assertEquals(string(R.string.toast_no_feedback_content), ShadowToast.getTextOfLatestToast());
         assertTrue(server.posted("feedback").isEmpty());
 
-        content.setText("加载太慢了");
-        assertEquals("5/140", count.getText().toString());
+        content.setText("加载太慢了 & 价格=100%");
+        assertEquals("15/140", count.getText().toString());
         server.failWith("feedback", true);
         submit.performClick();
         assertFalse(submit.isClickable());
@@ -47,6 +49,7 @@ public class FeedbackTest extends AppTestBase {
         submit.performClick();
         await("sent", feedback::isFinishing);
         assertEquals(string(R.string.submit_suggest_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("content=加载太慢了", server.posted("feedback").get(1));
+        assertEquals("content=" + URLEncoder.encode("加载太慢了 & 价格=100%", "UTF-8").replace("+", "%20"),
+                server.posted("feedback").get(1));
     }
 }

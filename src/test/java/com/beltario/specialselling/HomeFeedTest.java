@@ -27,6 +27,7 @@ import com.beltario.specialselling.util.SerializableUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -169,9 +170,12 @@ public class HomeFeedTest extends AppTestBase {
         PullToRefreshBase<?> list = loadedList(topics, Fragment.class);
         assertEquals(3, adapter(list).getCount());
         View topic = row(list, 1);
-        assertEquals("冬季保暖专场", text(row(list, 0), R.id.tv_good_subject_desc));
+        assertEquals("围巾背包一次买齐，暖暖过冬。", text(row(list, 0), R.id.tv_good_subject_desc));
         pull(list, false);
         await("topic page 1 again", () -> server.requests().stream().filter(r -> r.contains("qt=topicmore&pi=1&")).count() == 2);
+
+        GoodTopicListActivity turned = Robolectric.buildActivity(GoodTopicListActivity.class).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size()); // the restored one only
 
         topic.findViewById(R.id.lay_goods_subject).performClick();
         MallActivity mall = startNext(topics, MallActivity.class);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beltario.specialselling.ui.BigImageListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,14 @@ public class LoadFailureTest extends AppTestBase {
         failed.performClick();
         String title = server.goods(201).get("title").getAsString();
         await("list rows", () -> texts(list.getWindow().getDecorView()).contains(title));
+        assertEquals(View.GONE, failed.getVisibility());
+
+        // A pull-down without a network while rows are shown closes the refresh and keeps the rows.
+        PullToRefreshBase<?> rows = (PullToRefreshBase<?>) list.findViewById(R.id.listview);
+        connect(-1);
+        rows.setRefreshing(false);
+        HomeFeedTest.pull(rows, false);
+        await("refresh closed", () -> !rows.isRefreshing());
         assertEquals(View.GONE, failed.getVisibility());
     }
 }

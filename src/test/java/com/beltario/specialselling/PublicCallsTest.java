@@ -11,6 +11,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
@@ -26,6 +28,7 @@ import com.beltario.specialselling.ui.AboutActivity;
 import com.beltario.specialselling.util.CacheDataManager;
 import com.beltario.specialselling.util.KingsErrorRecord;
 import com.beltario.specialselling.util.SerializableUtil;
+import com.beltario.specialselling.util.SystemUtil;
 import com.beltario.specialselling.view.GoodTopicSharedDialog;
 import com.beltario.specialselling.view.GoodTopicSharedWeboDialog;
 
@@ -97,6 +100,11 @@ public class PublicCallsTest extends AppTestBase {
     }
 
     @Test
+    public void anyDrawableBecomesABitmap() {
+        assertEquals(1, SystemUtil.drawableToBitmap(new ColorDrawable(Color.RED)).getWidth());
+    }
+
+    @Test
     public void connectChangeListenersAreKeptUntilRemoved() {
         ConnectChangeListener.ConnectChangeListenerInterface listener = () -> { };
         ConnectChangeListener.getInstance().setListener(listener);
@@ -141,21 +149,23 @@ public class PublicCallsTest extends AppTestBase {
     public void downloadIsEnqueuedAndOpensTheInstallerWhenComplete() {
         Context app = RuntimeEnvironment.getApplication();
         MyDownloadManager.getInstance().download(app, "http://api.vendor.example/apk/shop-1.1.apk?appid=7");
+        MyDownloadManager.getInstance().download(app, "http://api.vendor.example/apk/shop-1.1.apk?appid=8");
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor cursor = manager.query(new DownloadManager.Query());
-        assertEquals(1, cursor.getCount());
-        cursor.moveToFirst();
-        long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-        DownloadManager.Request request = shadowOf(manager).getRequest(id);
-        assertTrue(shadowOf(request).getUri().toString().startsWith("http://api.vendor.example/apk/shop-1.1.apk?appid=7&imei="));
-        assertTrue(shadowOf(request).getDestination().getPath().startsWith(
-                Environment.getExternalStorageDirectory().getPath() + "/.download//shop-1.1.apk"));
+        assertEquals(2, cursor.getCount());
+        while (cursor.moveToNext()) { // the second download still opens the installer
+            long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
+            DownloadManager.Request request = shadowOf(manager).getRequest(id);
+            assertTrue(shadowOf(request).getUri().toString().matches("http://api\\.vendor\\.example/apk/shop-1\\.1\\.apk\\?appid=[78]&imei=.*"));
+            assertEquals(Environment.getExternalStorageDirectory().getPath() + "/.download/shop-1.1.apk",
+                    shadowOf(request).getDestination().getPath());
 
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        idleFor(0);
-        Intent installer = shadowOf((android.app.Application) app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals("application/vnd.android.package-archive", installer.getType());
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idleFor(0);
+            Intent installer = shadowOf((android.app.Application) app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, installer.getAction());
+            assertEquals("application/vnd.android.package-archive", installer.getType());
+        }
     }
 }

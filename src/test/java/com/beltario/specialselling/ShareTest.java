@@ -101,5 +101,8 @@ public class ShareTest extends AppTestBase {
         form.findViewById(R.id.share_action_share).performClick();
         assertEquals("SinaWeibo", ShareSDK.lastPlatform);
         assertEquals(text + "http://www.shop.example/s/t902", ShareSDK.lastShare.text);
+        assertTrue(weibo.isShowing()); // open while the share runs, closed once it reports back
+        idleFor(0);
+        assertFalse(weibo.isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.beltario.specialselling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.beltario.specialselling.data.GoodsSubject;
 import com.beltario.specialselling.data.GoodsValueableInfo;
 import com.beltario.specialselling.helper.GoodsValueableDBHelper;
+import com.beltario.specialselling.third.library.gestureimage.FlingAnimation;
 import com.beltario.specialselling.third.library.gestureimage.GestureImageView;
 import com.beltario.specialselling.ui.MallActivity;
 import com.beltario.specialselling.ui.ShowWebImageActivity;
@@ -97,5 +99,8 @@ public class TopicDetailTest extends AppTestBase {
         ViewPager pager = (ViewPager) startNext(detail, ShowWebImageActivity.class).findViewById(R.id.vp_web_image);
         assertEquals(0, pager.getCurrentItem());
         await("big image", () -> pager.getChildCount() > 0 && loaded((GestureImageView) pager.getChildAt(0)));
+        FlingAnimation level = new FlingAnimation(); // a level fling goes on past its first frame
+        level.setVelocityX(2000);
+        assertTrue(level.update((GestureImageView) pager.getChildAt(0), 16));
     }
 }

@@ -118,7 +118,7 @@ public class DetailHelper {
                 try {
                     JSONObject serverResult = new JSONObject(new String(data));
                     int status = JsonParse.parseResultStatus(serverResult);
-                    // A JSON parse error only gets logged, and that vote is not marked failed.
+                    // A JSON parse error marks the vote failed as well, through onNetworkingError.
                     if(status != 1) {
                         // 上报失败则记录下来, 之后重新上报
                         GoodsValueableDBHelper.GoodsDBexecutor.execute(new Runnable() {
@@ -132,6 +132,7 @@ public class DetailHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onNetworkingError();
                 }
             }
         });
@@ -164,6 +165,8 @@ public class DetailHelper {
             // Set before the request starts, so a second call made meanwhile sends nothing.
             isReporting = true;
             MyLog.d("DBUtil","requestUserFailedValueable url =  " + likeUrl + ",isReporting = " + isReporting);
+            // The records sent now; a vote that fails while this batch is in flight is not in it.
+            final ArrayList<GoodsValueableInfo> sentInfo = GoodsValueableDBHelper.getInstance().getAllReportFailedInfo();
             NetConnectTask netTask = new NetConnectTask(context);
             netTask.setListener(new NetConnectTask.TaskListener() {
                 public void onNoNetworking() {
@@ -179,15 +182,13 @@ public class DetailHelper {
                     try {
                         JSONObject serverResult = new JSONObject(new String(data));
                         int status = JsonParse.parseResultStatus(serverResult);
-                        // Reads the failed list again at this point, not the list that was sent,
-                        // and clears reportFailed on every record in it.
+                        // Clears reportFailed on every record that was sent.
                         if(status == 1) {
                             GoodsValueableDBHelper.GoodsDBexecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     GoodsValueableDBHelper dbHelper = GoodsValueableDBHelper.getInstance();
-                                    ArrayList<GoodsValueableInfo> reportFailedInfo = dbHelper.getAllReportFailedInfo();
-                                    for(GoodsValueableInfo info : reportFailedInfo) {
+                                    for(GoodsValueableInfo info : sentInfo) {
                                         info.reportFailed = false;
                                         dbHelper.putOperatorInfo(info);
                                     }

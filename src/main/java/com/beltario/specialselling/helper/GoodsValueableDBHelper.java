@@ -78,20 +78,25 @@ public class GoodsValueableDBHelper {
     public void putOperatorInfo(GoodsValueableInfo info) {
         try {
             DB goodsDB = getGoodsLikeInfoDB();
-            goodsDB.put(String.valueOf(info.id), info);
-            if (mOperatInfos != null) {
-                mOperatInfos.put(info.id, info);
+            try {
+                goodsDB.put(String.valueOf(info.id), info);
+                if (mOperatInfos != null) {
+                    mOperatInfos.put(info.id, info);
+                }
+            } finally {
+                close(goodsDB);
             }
-            close(goodsDB);
         } catch (SnappydbException e) {
             e.printStackTrace();
         }
     }
 
     private void getOperatorInfos() {
+        DB goodsDB = null;
+        KeyIterator keyIterator = null;
         try {
-            DB goodsDB = getGoodsLikeInfoDB();
-            KeyIterator keyIterator = goodsDB.allKeysIterator();
+            goodsDB = getGoodsLikeInfoDB();
+            keyIterator = goodsDB.allKeysIterator();
             if (mOperatInfos == null) {
                 mOperatInfos = new SparseArray<GoodsValueableInfo>();
             }
@@ -107,10 +112,17 @@ public class GoodsValueableDBHelper {
                     MyLog.d("ApplicationTest", "value = " + next[0] + ",value =" + goodsInfo.userOperateType);
                 }
             }
-            keyIterator.close();
-            close(goodsDB);
         } catch (SnappydbException e) {
             e.printStackTrace();
+            // A cache that could not be read whole is dropped, so lookups read the disk again.
+            mOperatInfos = null;
+        } finally {
+            if (keyIterator != null) {
+                keyIterator.close();
+            }
+            if (goodsDB != null) {
+                close(goodsDB);
+            }
         }
     }
 

@@ -38,12 +38,14 @@ public class EditTextWatcher implements TextWatcher {
 
 			if (curLen > maxContentNumLimit) {
 
+				// The characters over the limit are taken back from before the caret.
+				int overLimit = curLen - maxContentNumLimit;
 				int selEndIndex = watchedEditText.getSelectionStart();
 				int selStartIndex = watchedEditText.getSelectionEnd();
-				s.delete(selEndIndex - 1, selStartIndex);
+				s.delete(selEndIndex - overLimit, selStartIndex);
 				int tempSelection = selEndIndex;
 				watchedEditText.setText(s);
-				watchedEditText.setSelection(tempSelection - 1);
+				watchedEditText.setSelection(tempSelection - overLimit);
 			}
 
 		} catch (Exception e) {

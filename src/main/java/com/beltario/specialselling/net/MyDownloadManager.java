@@ -57,16 +57,18 @@ public class MyDownloadManager {
 		request.setTitle("正在为您下载应用");
 
 		request.setDestinationInExternalPublicDir("/.download/",
-				url.substring(url.lastIndexOf("/")));
+				Uri.parse(url).getLastPathSegment());
 
 		long id = dm.enqueue(request);
 
 		// 添加进入一个列表中
 		urls.put(id, getAppIdFromParams(url.substring(url.indexOf("?"))));
 
-		// 监听下载完成广播
-		context.getApplicationContext().registerReceiver(receiver,
-				new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		// 监听下载完成广播; one registration serves every download that is running
+		if (urls.size() == 1) {
+			context.getApplicationContext().registerReceiver(receiver,
+					new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 	}
 
 	private static String getAppIdFromParams(String strings) {
@@ -109,13 +111,16 @@ public class MyDownloadManager {
 
 					// 弹到提示用户更新
 					openDownloadFile(context, filename);
-
-					context.unregisterReceiver(receiver);
 					break;
 				case DownloadManager.STATUS_FAILED:
 					Log.v("wmm", id + ">>>>>STATUS_FAILED");
 					break;
 				}
+			}
+			c.close();
+			// A finished, failed or cancelled download is done; the receiver stays while others run.
+			if (urls.remove(id) != null && urls.isEmpty()) {
+				context.unregisterReceiver(receiver);
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -218,9 +219,9 @@ public class NetworkUtil {
 		String sdk = Build.VERSION.SDK;
 		String vcode = SystemUtils.getVcode(mContext);
 		String deviceMd5 = SystemUtils.getDeviceMd5(mContext);
-		return	"&imei=" + imei + "&mc=" + mc  + "&product=" + model + "&net="
-				+ net + "&apis=" + apis + "&channel=" + channel + "&producer="
-				+ producer + "&sdk=" + sdk + "&vcode=" + vcode +"&device-md5="+deviceMd5;
+		return	"&imei=" + imei + "&mc=" + mc  + "&product=" + Uri.encode(model) + "&net="
+				+ net + "&apis=" + apis + "&channel=" + Uri.encode(channel) + "&producer="
+				+ Uri.encode(producer) + "&sdk=" + sdk + "&vcode=" + vcode +"&device-md5="+deviceMd5;
 
 
 	}
@@ -246,13 +247,17 @@ public class NetworkUtil {
 		MyLog.d("cexo", "send request url:" + sb.toString());
 		URL url = new URL(sb.toString());
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(5000);
-		conn.setRequestMethod("GET");
-		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
-			MyLog.d("cexo", "send request success~~");
-			return true;
-		}else{
-			return false;
+		try {
+			conn.setConnectTimeout(5000);
+			conn.setRequestMethod("GET");
+			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
+				MyLog.d("cexo", "send request success~~");
+				return true;
+			}else{
+				return false;
+			}
+		} finally {
+			conn.disconnect();
 		}
 		
 	}

@@ -57,11 +57,11 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     private static MyPushMessageReceiver instance;
     private NotificationManager notificationManager;
     /**
-     * This set is static, so it is shared by every receiver object in the process. Instance fields
-     * such as context and executorService belong to each object separately.
+     * This set is static, so it is shared by every receiver object in the process, as is the
+     * executorService. Instance fields such as context belong to each object separately.
      */
     public static Set<Integer> pushIds=new HashSet<Integer>(); //用该变量来判断push是否重复
-    private ExecutorService executorService;
+    private static ExecutorService executorService;
     private Context context;
     private SimpleDateFormat simpleDateFormat;
     /**
@@ -627,8 +627,9 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
             @Override
             public void run() {
                 try {
-                    File f=new File(recordPath);
-                    BufferedWriter bw=new BufferedWriter(new FileWriter(f));
+                    File f=new File(recordPath, "push.log");
+                    f.getParentFile().mkdirs();
+                    BufferedWriter bw=new BufferedWriter(new FileWriter(f, true));
                     bw.write(log+"\n");
                     bw.flush();
                     bw.close();

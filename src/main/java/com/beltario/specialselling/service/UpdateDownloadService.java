@@ -307,7 +307,7 @@ public class UpdateDownloadService extends Service {
 		}
 	}
 
-	public static boolean cancelled = false;
+	public static volatile boolean cancelled = false;
 
 	private void startDownload(String dowUrl) {
 
@@ -323,6 +323,10 @@ public class UpdateDownloadService extends Service {
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.connect();
 			fileSize = conn.getContentLength();
+			// Without a content length the size from the update info is used for the progress.
+			if (fileSize <= 0 && updateInfo != null) {
+				fileSize = (int) updateInfo.length;
+			}
 
 			String apkFilename = "";
 			apkFilename = APKNAME;

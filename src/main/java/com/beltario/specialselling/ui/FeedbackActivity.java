@@ -1,5 +1,6 @@
 package com.beltario.specialselling.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -137,8 +138,8 @@ public class FeedbackActivity extends BaseActivity implements NetConnectTask.Tas
             // Stops double submits until one of the task callbacks re-enables the button.
             mBtnSubmit.setClickable(false);
             StringBuilder suggestContent = new StringBuilder();
-            // The post body is a single form field, e.g. "hello" becomes "content=hello".
-            suggestContent.append("content=").append(feedContentStr);
+            // The post body is a single URL-encoded form field, e.g. "a&b" becomes "content=a%26b".
+            suggestContent.append("content=").append(Uri.encode(feedContentStr));
             String url = "http://api.shop.example/v1.php?qt=feedback";
             // Only one feedback task is kept. The previous task is told it was cancelled before it
             // is replaced.

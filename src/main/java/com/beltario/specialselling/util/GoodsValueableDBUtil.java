@@ -94,13 +94,16 @@ public class GoodsValueableDBUtil {
     public void putOperatorInfo(GoodsValueableInfo info) {
         try {
             DB goodsDB = getGoodsLikeInfoDB();
-            // The database key is the goods id as a decimal string. The cache is updated only if
-            // it is already loaded; otherwise later reads go to the database.
-            goodsDB.put(String.valueOf(info.id), info);
-            if (mOperatInfos != null) {
-                mOperatInfos.put(info.id, info);
+            try {
+                // The database key is the goods id as a decimal string. The cache is updated only
+                // if it is already loaded; otherwise later reads go to the database.
+                goodsDB.put(String.valueOf(info.id), info);
+                if (mOperatInfos != null) {
+                    mOperatInfos.put(info.id, info);
+                }
+            } finally {
+                close(goodsDB);
             }
-            close(goodsDB);
         } catch (SnappydbException e) {
             e.printStackTrace();
         }
@@ -111,9 +114,11 @@ public class GoodsValueableDBUtil {
      * 从本地DB中读取全部操作信息放入缓存
      */
     private void getOperatorInfos() {
+        DB goodsDB = null;
+        KeyIterator it = null;
         try {
-            DB goodsDB = getGoodsLikeInfoDB();
-            KeyIterator it = goodsDB.allKeysIterator();
+            goodsDB = getGoodsLikeInfoDB();
+            it = goodsDB.allKeysIterator();
             //初始化分配内存，不需要就直接从本地文件中取
             if (mOperatInfos == null) {
                 mOperatInfos = new SparseArray<GoodsValueableInfo>();
@@ -130,10 +135,17 @@ public class GoodsValueableDBUtil {
                     MyLog.d("ApplicationTest", "value = " + key[0] + ",value =" + info.userOperateType);
                 }
             }
-            it.close();
-            close(goodsDB);
         } catch (SnappydbException e) {
             e.printStackTrace();
+            // A cache that could not be read whole is dropped, so lookups read the disk again.
+            mOperatInfos = null;
+        } finally {
+            if (it != null) {
+                it.close();
+            }
+            if (goodsDB != null) {
+                close(goodsDB);
+            }
         }
     }
 
@@ -157,9 +169,12 @@ public class GoodsValueableDBUtil {
 
             try {
                 DB goodsDB = getGoodsLikeInfoDB();
-                // Without a loaded cache, only this one id is read from the database.
-                info = goodsDB.getObject(String.valueOf(goodsId), GoodsValueableInfo.class);
-                close(goodsDB);
+                try {
+                    // Without a loaded cache, only this one id is read from the database.
+                    info = goodsDB.getObject(String.valueOf(goodsId), GoodsValueableInfo.class);
+                } finally {
+                    close(goodsDB);
+                }
             } catch (SnappydbException e) {
                 e.printStackTrace();
             }

@@ -43,10 +43,13 @@ public class SerializableUtil {
 					outFile.delete();
 				}
 				FileOutputStream fos = new FileOutputStream(outFile);
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
-				oos.writeObject(value);
-				oos.close();
-				fos.close();
+				try {
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(value);
+					oos.close();
+				} finally {
+					fos.close();
+				}
 				MyLog.e("ydy", key + "****saveOK");
 			}
 
@@ -70,10 +73,13 @@ public class SerializableUtil {
 		try {
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				object = ois.readObject();
-				ois.close();
-				fis.close();
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					object = ois.readObject();
+					ois.close();
+				} finally {
+					fis.close();
+				}
 				Log.e("ydy", key + "****readOK");
 				return object;
 			}
@@ -124,7 +130,7 @@ public class SerializableUtil {
 	}
 
 	/**
-	 * @return 0 if no file, 1 if file exists, 2 if cached key was saved on the same day of month
+	 * @return 0 if no file, 1 if file exists, 2 if cached key was saved on the same day
 	 */
 	public static int isDataValidate(String key) {
 		String subPath = SerializableUtil.SERIALIZABLE_SAVE_DIR + "/" + key;
@@ -137,12 +143,12 @@ public class SerializableUtil {
 			boolean containsKey = CacheDataManager.mMap.containsKey(key);
 			if (containsKey) {
 				Date nowDate = new Date(System.currentTimeMillis());
-				// getDate() is only the day of month in local time. A file saved on the 5th of one
-				// month still counts as fresh on the 5th of the next.
+				// Year, month and day are compared, in local time.
 				Date oldDate = new Date(file.lastModified());
 				MyLog.i("ydy4", "nowDate time==" + nowDate.getDate()
 						+ " oldDate==" + oldDate.getDate());
-				if (nowDate.getDate() == oldDate.getDate()) {
+				if (DateUtil.getStrTime_ymd(nowDate.getTime()).equals(
+						DateUtil.getStrTime_ymd(oldDate.getTime()))) {
 					result = 2;
 				} else {
 					MyLog.e("ydy", "freescan value time out");

@@ -2,6 +2,7 @@ package com.beltario.specialselling.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
@@ -51,12 +52,15 @@ public class SystemUtil {
                 mToast.setText(content);
                 mToast.setDuration(Toast.LENGTH_SHORT);
             }
-            // Gravity is only applied when positive, and the toast is shared. A gravity set by an
-            // earlier call stays in effect for later calls that pass -1.
+            // Gravity is only applied when positive.
             if (gravity > 0) {
                 mToast.setGravity(gravity, 0, 0);
             }
             mToast.show();
+            // A toast moved by gravity is not shared, so a later call shows at the default place.
+            if (gravity > 0) {
+                mToast = null;
+            }
         }
     }
 
@@ -76,12 +80,19 @@ public class SystemUtil {
      */
     public static Bitmap drawableToBitmap(Drawable drawable){
         Bitmap bitmap = null;
-        if(drawable != null) {
-            // Any drawable that is not a BitmapDrawable makes this cast throw. A null drawable
-            // returns null.
+        if(drawable instanceof BitmapDrawable) {
             BitmapDrawable bd = (BitmapDrawable) drawable;
             bitmap = bd.getBitmap();
+        } else if (drawable != null) {
+            // Any other drawable is drawn into a bitmap of its own size, at least 1x1 for those
+            // that have none, such as a color.
+            bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                    Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
         }
+        // A null drawable returns null.
 
         return bitmap;
     }

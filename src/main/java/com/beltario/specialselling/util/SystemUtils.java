@@ -1,6 +1,5 @@
 package com.beltario.specialselling.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -107,8 +106,8 @@ public class SystemUtils {
         }
     }
 
-    public static String getScreenSize(Activity activity) {
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+    public static String getScreenSize(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return screeSize = dm.widthPixels + "x" + dm.heightPixels;
     }
 

@@ -1,6 +1,5 @@
 package com.beltario.specialselling.util;
 
-import android.app.Activity;
 import android.text.TextUtils;
 
 import com.beltario.specialselling.MyApplication;
@@ -186,7 +185,7 @@ public class UserHabitUtil {
 	}
 
 	private static String tag() {
-		return UserHabitUtil.class.getClass().getSimpleName();
+		return UserHabitUtil.class.getSimpleName();
 	}
 
 	private static String getRequestUrl() {
@@ -264,8 +263,8 @@ public class UserHabitUtil {
 			}
 			if (TextUtils.isEmpty(screenSize)) {
 				try {
-					screenSize = SystemUtils.getScreenSize((Activity) MyApplication
-							.getInstance().getApplicationContext());
+					screenSize = SystemUtils.getScreenSize(MyApplication
+							.getInstance());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -55,8 +55,7 @@ public class LoadFailedView extends LinearLayout{
 	}
 
 	/**
-	 * Hides the reload button only while a network is up. Nothing here shows it again, so it stays
-	 * hidden if the device later goes offline.
+	 * Hides the reload button while a network is up and shows it again while there is none.
 	 */
 	public void changeStatusWhenHasNoData(String tips){
 		if (NetworkUtil
@@ -64,6 +63,8 @@ public class LoadFailedView extends LinearLayout{
 						.getInstance())) {
 			mReloadButton
 					.setVisibility(View.GONE);
+		} else {
+			mReloadButton.setVisibility(View.VISIBLE);
 		}
 		tv_tips.setText(tips);
 	}

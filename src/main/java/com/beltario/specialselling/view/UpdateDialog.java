@@ -133,8 +133,8 @@ public class UpdateDialog extends Dialog {
 
 
 	public void setBtnOkListener(View.OnClickListener onclick) {
+		// The listener closes the dialog itself when a click should close it.
 		btnOk.setOnClickListener(onclick);
-		dismiss();
 	}
 
 	public void setBtnCancelListener(View.OnClickListener onclick) {

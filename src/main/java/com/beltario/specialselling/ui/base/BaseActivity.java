@@ -35,6 +35,8 @@ import com.beltario.specialselling.util.Util;
 import com.beltario.specialselling.view.UpdateDialog;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
+
 public abstract class BaseActivity extends ActionBarActivity implements
 		ActivityInit, View.OnClickListener {
 
@@ -241,6 +243,9 @@ public abstract class BaseActivity extends ActionBarActivity implements
 			updateDialog = null;
 		}
 		mHandler.removeCallbacksAndMessages(null);
+		if (binder != null) {
+			unbindService(conn);
+		}
 		super.onDestroy();
 	}
 
@@ -398,6 +403,11 @@ public abstract class BaseActivity extends ActionBarActivity implements
 		UpdateDownloadService.isUpdating = false;
 		String newApkFilePath = UpdateDownloadService.getNewApkFilePath();
 		MyLog.d("UpdateDownload", "newApkFilePath = "+newApkFilePath);
+		// Only a package whose md5 matches the update info is installed.
+		if (!UpdateDownloadService.isNewApkHashRight()) {
+			new File(newApkFilePath).delete();
+			return;
+		}
 		Util.installApkByUser(MyApplication.getInstance(),
 				newApkFilePath);
 	}
@@ -410,7 +420,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 
 		if (!TextUtils.isEmpty(marketUpdateInfo.apk)) {
 			updateStatus = marketUpdateInfo.status;
-			if (marketUpdateInfo.apk.startsWith("http://")) {
+			if (marketUpdateInfo.apk.startsWith("http://") || marketUpdateInfo.apk.startsWith("https://")) {
 				apkPath = marketUpdateInfo.apk;
 			}
 			if (apkPath != null) {

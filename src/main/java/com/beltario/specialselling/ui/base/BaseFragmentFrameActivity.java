@@ -93,6 +93,10 @@ public abstract class BaseFragmentFrameActivity extends BaseActivity {
      */
     private void initFragments() {
 
+        // After a recreation the fragment manager has already restored the fragment.
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.content, instanceFragment())
                 .commit();

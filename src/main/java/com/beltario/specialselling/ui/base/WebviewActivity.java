@@ -101,9 +101,10 @@ public abstract class WebviewActivity extends BaseActivity {
             public void onClick(View v) {
 
                 if (NetworkUtil.isNetWorking(WebviewActivity.this)) {
+                    reload();
+                } else {
                     Toast.makeText(getApplicationContext(), R.string.notify_text3,
                             Toast.LENGTH_SHORT).show();
-                    reload();
                 }
             }
         });
@@ -112,6 +113,7 @@ public abstract class WebviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
 
+        mWebView.destroy();
         super.onDestroy();
     }
 
@@ -158,6 +160,7 @@ public abstract class WebviewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             MyLog.d(TAG, "webview shouldOverrideUrlLoading url = " + url);
+            onShouldOverrideUrlLoading(view, url);
             return false;
         }
 

@@ -187,7 +187,9 @@ public class GoodsTopicListFragment extends BaseListViewFragment {
                         // 品牌信息
                         if (!TextUtils.isEmpty(goodsSubject.content))
                         {
-                            saleGoodSubjectViewHolder.tv_good_subject_desc.setText(goodsSubject.title.trim());
+                            saleGoodSubjectViewHolder.tv_good_subject_desc.setText(goodsSubject.content.trim());
+                        } else {
+                            saleGoodSubjectViewHolder.tv_good_subject_desc.setText("");
                         }
                         
                         LinearLayout getGoodsSubject = saleGoodSubjectViewHolder.lay_goods_subject;

@@ -106,7 +106,6 @@ public abstract class BaseSharedDialog extends Dialog implements View.OnClickLis
 			// 成功
 			MyLog.d(TAG, "touch handleMessage share success");
 			text = "分享成功";
-			SystemUtil.showShortToast(text);
 			cancel();
 		}
 			break;

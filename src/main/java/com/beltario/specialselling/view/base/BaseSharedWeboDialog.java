@@ -70,7 +70,6 @@ public abstract class BaseSharedWeboDialog extends Dialog implements View.OnClic
 		case 1: {// 成功
 			MyLog.d(TAG, "touch handleMessage share success");
 			text = "分享成功";
-			SystemUtil.showShortToast(text);
 			cancelSelf();
 		}
 			break;
@@ -162,7 +161,7 @@ public abstract class BaseSharedWeboDialog extends Dialog implements View.OnClic
 		
 		mEditText.requestFocus();
 		// The keyboard is opened after 100 ms so the dialog window is showing when focus is used.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// 延迟弹出软键盘
 		timer.schedule(new TimerTask() {
 			public void run() {
@@ -170,6 +169,8 @@ public abstract class BaseSharedWeboDialog extends Dialog implements View.OnClic
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mEditText, 2);
 				inputManager.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+				// The one task has run, so the timer's thread can end.
+				timer.cancel();
 			}
 		}, 100);
 
@@ -186,8 +187,8 @@ public abstract class BaseSharedWeboDialog extends Dialog implements View.OnClic
 						.show();
 				return;
 			}
+			// The dialog stays until the share reports back; onComplete closes it.
 			share_SinaWeibo();
-			cancelSelf();
 		}
 
 	}
@@ -263,8 +264,8 @@ public abstract class BaseSharedWeboDialog extends Dialog implements View.OnClic
 	}
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// This runs on every cancel, whether from the button, back, or after sending, and stops
-		// the SDK each time.
+		// This runs on every cancel, whether from the button, back, or once a share completes,
+		// and stops the SDK each time.
 		ShareSDK.logDemoEvent(2, null);
 		// 结束分享工具任务栈
 		ShareSDK.stopSDK(getContext());

@@ -27,7 +27,7 @@ public class FlingAnimation implements Animation {
         velocityY *= factor;
 
         boolean moving = false;
-        if (Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold) {
+        if (Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold) {
             moving = true;
         }
 

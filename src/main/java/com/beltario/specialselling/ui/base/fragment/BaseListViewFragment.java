@@ -469,11 +469,13 @@ public abstract class BaseListViewFragment<T extends AbsListView> extends
 
 	private void showNoDataView(boolean isNetWorkError) {
 		isRequesting = false;
+		// A pull-down or pull-up that fails ends here, so the refresh is closed whether rows are
+		// shown or not.
+		mPullRefreshListView.onRefreshComplete();
 		// The error view only appears while the list is empty; on failure, rows already shown stay
 		// visible.
 		if (mAdapter.getCount() == 0) {
 			mLoadingView.setVisibility(View.GONE);
-			mPullRefreshListView.onRefreshComplete();
 			mNetworkErrorView.setVisibility(View.VISIBLE);
 			// A network error keeps the view's default look; every other failure switches it to
 			// the no-data tip.
