@@ -144,9 +144,7 @@ public class DetailHelper {
      * {"action":"id=5&operatetype=0&type=goods;id=9&operatetype=1&type=topic;"}. An empty list
      * gives {"action":""}.
      */
-    private String getValueableFailedRequestContent() {
-        GoodsValueableDBHelper dbHelper = GoodsValueableDBHelper.getInstance();
-        ArrayList<GoodsValueableInfo> reportFailedInfo = dbHelper.getAllReportFailedInfo();
+    private String getValueableFailedRequestContent(ArrayList<GoodsValueableInfo> reportFailedInfo) {
         StringBuilder builder = new StringBuilder();
         for(GoodsValueableInfo info : reportFailedInfo) {
             builder.append("id=" + info.id + "&operatetype=" + info.userOperateType + "&type=" + info.type + ";");
@@ -203,7 +201,7 @@ public class DetailHelper {
                     isReporting = false;
                 }
             });
-            netTask.execute(likeUrl, getValueableFailedRequestContent(), null, NetworkUtil.getSendHeader(context));
+            netTask.execute(likeUrl, getValueableFailedRequestContent(sentInfo), null, NetworkUtil.getSendHeader(context));
         }
     }
 
