@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Job 11: feedback from Settings. */
+/** Feedback from Settings. */
 public class FeedbackTest extends AppTestBase {
 
     @Test

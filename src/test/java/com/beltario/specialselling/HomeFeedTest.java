@@ -33,7 +33,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs 2 to 5: the home feed, its plates, the topic list and the goods page. */
+/** The home feed, its plates, the topic list and the goods page. */
 public class HomeFeedTest extends AppTestBase {
 
     /** The list of the first fragment of the given class, once its rows have arrived. */

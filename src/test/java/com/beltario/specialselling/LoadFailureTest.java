@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** Job 18: load failure. */
+/** Load failure. */
 public class LoadFailureTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.beltario.specialselling.ui.SettingsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12, 16 and 17: about, exit and the back gesture. */
+/** About, exit and the back gesture. */
 public class NavigationTest extends AppTestBase {
 
     /** Opens settings the way a user does, from MainActivity's menu. */

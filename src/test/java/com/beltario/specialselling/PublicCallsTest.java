@@ -46,7 +46,7 @@ import java.util.Collections;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** Job 19: the public calls nothing in the screens above reaches. */
+/** The public calls that no screen reaches. */
 public class PublicCallsTest extends AppTestBase {
 
     @Test

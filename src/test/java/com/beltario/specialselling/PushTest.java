@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 14: push messages. */
+/** Push messages. */
 public class PushTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 10: settings. */
+/** Settings. */
 public class SettingsTest extends AppTestBase {
 
     /** Clicks the visible button with the given text in the latest dialog. */

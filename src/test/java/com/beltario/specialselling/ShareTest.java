@@ -26,7 +26,7 @@ import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** Job 9: sharing a goods from its page and a topic from its detail screen. */
+/** Sharing a goods from its page and a topic from its detail screen. */
 public class ShareTest extends AppTestBase {
 
     /** The goods page as a tap on a goods row opens it. */

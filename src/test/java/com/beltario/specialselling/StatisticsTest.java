@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 15: usage statistics. */
+/** Usage statistics. */
 public class StatisticsTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7 and 8: the topic detail opened from a push, and its big image viewer. */
+/** The topic detail opened from a push, and its big image viewer. */
 public class TopicDetailTest extends AppTestBase {
 
     /** Opens a topic as a push does: the subject holds its id alone. */

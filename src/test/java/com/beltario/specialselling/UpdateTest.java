@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
 
-/** Job 13: app update from settings. */
+/** App update from settings. */
 public class UpdateTest extends AppTestBase {
 
     private static String text(Dialog dialog, int id) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import server.ShopServer;
 
-/** Job 6: worth / not worth on a home goods row, stored, reported, and resent after a failure. */
+/** Worth / not worth on a home goods row, stored, reported, and resent after a failure. */
 public class VoteTest extends AppTestBase {
 
     private static GoodsValueableInfo stored(int id) {
