@@ -88,7 +88,7 @@ public abstract class GoodsAdapter extends BaseAdapter {
     }
 
     /**
-     * 在列表末尾加一行 (12 is the end-of-list notice)
+     * 在列表末尾加一行 (LAYOUT_LIST_BUTTON is the end-of-list notice)
      */
     public void addLast(int layoutType) {
         BigItem item = new BigItem();

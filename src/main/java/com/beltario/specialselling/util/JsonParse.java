@@ -73,7 +73,7 @@ public class JsonParse {
 
 
         if (!result.isNull(PLATE)) {
-            // All plates are collapsed into a single layout-19 row.
+            // All plates are collapsed into a single plates row.
             lItems.addAll(parseList(result.getJSONArray(PLATE), TYPE_PLATE, 0));
         }
 
@@ -102,9 +102,9 @@ public class JsonParse {
     public static List<BigItem> parseSubjectDetailList(JSONObject result) throws Exception {
         List<BigItem> items = new ArrayList<>();
         BigItem bigItem = new BigItem();
-        // The layout-16 header always comes first. If "topic" is missing, getJSONObject throws and
+        // The header row always comes first. If "topic" is missing, getJSONObject throws and
         // the whole parse fails.
-        bigItem.layoutType = 16;
+        bigItem.layoutType = BigItem.Type.LAYOUT_SUBJECT_DETAIL;
         JSONObject jsObject = result.getJSONObject(NODE_TOPIC);
         GoodsSubject goodsSubject = gsonToObject(jsObject.toString(), GoodsSubject.class);
         bigItem.goodsSubject = goodsSubject;
@@ -115,14 +115,14 @@ public class JsonParse {
             items.addAll(parseList(result.getJSONArray(NODE_TOPIC_GOOD_LIST), TYPE_LIST, 0));
         }
 
-        // The header is already in the list, so this is always true. The layout-17 and layout-18
-        // rows always come after the goods.
+        // The header is already in the list, so this is always true. The vote bar and the bottom
+        // button rows always come after the goods.
         if (items.size() > 0) {
             BigItem sectionItem = new BigItem();
-            sectionItem.layoutType = 17;
+            sectionItem.layoutType = BigItem.Type.LAYOUT_SUBJECT_LAST_OPERATE;
             items.add(sectionItem);
             BigItem footerItem = new BigItem();
-            footerItem.layoutType = 18;
+            footerItem.layoutType = BigItem.Type.LAYOUT_FLOW_BOTTOM_BUTTON;
             items.add(footerItem);
         }
         return items;
@@ -148,9 +148,9 @@ public class JsonParse {
             for (int i = 0; i < size; i++) {
                 try {
                     BigItem bigItem = new BigItem();
-                    // Each subject becomes its own layout-14 row, the same layout used for the top
+                    // Each subject becomes its own subject row, the same layout used for the top
                     // topic on the home page.
-                    bigItem.layoutType = 14;
+                    bigItem.layoutType = BigItem.Type.LAYOUT_LIST_SUBJECT;
                     JSONObject jsObject = (JSONObject) jsonArray.get(i);
                     GoodsSubject goodsSubject = gsonToObject(jsObject.toString(), GoodsSubject.class);
                     bigItem.goodsSubject = goodsSubject;
@@ -174,17 +174,17 @@ public class JsonParse {
         List<BigItem> lItems = new ArrayList<BigItem>();
 
         if (!result.isNull("list")) {
-            // Here "list" is a single object, not an array. It becomes one detail row (13)
-            // followed by one layout-17 row.
+            // Here "list" is a single object, not an array. It becomes one detail row
+            // followed by one vote bar row.
             JSONObject jsonObject=  result.getJSONObject("list");
                 BigItem bigItem = new BigItem();
                 GoodsDetail goodsDetail = gsonToObject(jsonObject.toString(), GoodsDetail.class);
                 bigItem.goodsDetail = goodsDetail;
-                bigItem.layoutType = 13;
+                bigItem.layoutType = BigItem.Type.LAYOUT_GOODS_DETAIL;
             lItems.add(bigItem);
 
             BigItem item= new BigItem();
-            item.layoutType = 17;
+            item.layoutType = BigItem.Type.LAYOUT_SUBJECT_LAST_OPERATE;
             lItems.add(item);
 
 
@@ -211,7 +211,7 @@ public class JsonParse {
                 for (int i = 0; i < size; i++) {
                     try {
                         BigItem listItem = new BigItem();
-                        listItem.layoutType = 11;
+                        listItem.layoutType = BigItem.Type.LAYOUT_LIST_ONE;
                         // The flag is static and shared by all callers. After destroy(), only the
                         // first item of the first pageType-0 list gets listSelectionType 1; later
                         // pages and later calls do not repeat it.
@@ -239,11 +239,11 @@ public class JsonParse {
 
             // 平价商品
             case TYPE_INEXPENSIVE:
-                // All inexpensive goods go into one layout-15 row, which is added even when the
+                // All inexpensive goods go into one inexpensive row, which is added even when the
                 // array is empty.
                 ArrayList<GoodsItem> inexpensiveGoodItems = new ArrayList<GoodsItem>();
                 BigItem inexpensiveItem = new BigItem();
-                inexpensiveItem.layoutType = 15;
+                inexpensiveItem.layoutType = BigItem.Type.LAYOUT_LIST_INEXPENSIVE;
                 int inexpensiveSize = jsonArray.length();
                 for (int i = 0; i < inexpensiveSize; i++) {
                     try {
@@ -262,7 +262,7 @@ public class JsonParse {
             case TYPE_BANNER:
                 ArrayList<GoodsItem> homeItems = new ArrayList<GoodsItem>();
                 BigItem bigItem = new BigItem();
-                bigItem.layoutType = 5;
+                bigItem.layoutType = BigItem.Type.LAYOUT_APPLIST_MUTILE;
                 int bannerSize = jsonArray.length();
                 for (int i = 0; i < bannerSize; i++) {
                     try {
@@ -286,7 +286,7 @@ public class JsonParse {
             case TYPE_PLATE:
                 ArrayList<Plate> plateItems = new ArrayList<Plate>();
                 BigItem plateItem = new BigItem();
-                plateItem.layoutType = 19;
+                plateItem.layoutType = BigItem.Type.LAYOUT_APPLIST_PLATE;
                 int plateSize = jsonArray.length();
                 for (int i = 0; i < plateSize; i++) {
                     try {
@@ -327,7 +327,7 @@ public class JsonParse {
                 // value.
                 if (pageType == 0) {
                     // 首页顶部的topic
-                    bigItem.layoutType = 14;
+                    bigItem.layoutType = BigItem.Type.LAYOUT_LIST_SUBJECT;
                 }
                 GoodsSubject goodsSubject = gsonToObject(jsonObject.toString(), GoodsSubject.class);
                 bigItem.goodsSubject = goodsSubject;

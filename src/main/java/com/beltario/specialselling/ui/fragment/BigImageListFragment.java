@@ -176,11 +176,11 @@ public class BigImageListFragment extends BaseListViewFragment<ListView>{
 
 		@Override
 		public View newView(LayoutInflater inflater, BigItem bigItem) {
-			// Any layoutType other than 11 or 12 returns a null view.
+			// Any other layoutType returns a null view.
 			View view = null;
 			final BigHolder bigHolder = new BigHolder(); 
 			switch (bigItem.layoutType) {
-			case 11:
+			case BigItem.Type.LAYOUT_LIST_ONE:
 				final GoodsViewHolder goodsViewHolder = new GoodsViewHolder();
 				// Inflated without a parent, so the root layout parameters of the item layout are
 				// ignored.
@@ -204,8 +204,8 @@ public class BigImageListFragment extends BaseListViewFragment<ListView>{
 				bigHolder.goodsViewHolder = goodsViewHolder;
 				view.setTag(bigHolder);
 				break;
-			case 12:
-				// Type 12 rows get their notice text here once, and bindView leaves them
+			case BigItem.Type.LAYOUT_LIST_BUTTON:
+				// End-of-list rows get their notice text here once, and bindView leaves them
 				// untouched.
 				view = inflater.inflate(R.layout.good_item_button, null);
 				bigHolder.layoutType = bigItem.layoutType;
@@ -223,7 +223,7 @@ public class BigImageListFragment extends BaseListViewFragment<ListView>{
 		@Override
 		public void bindView(int position, final BigItem bigItem, BigHolder bigHolder) {
 			switch (bigItem.layoutType) {
-			case 11:
+			case BigItem.Type.LAYOUT_LIST_ONE:
 				final GoodsViewHolder goodsViewHolder = bigHolder.goodsViewHolder;
 				final GoodsItem goods = bigItem.goodsItem;
 				// An empty image URL shows the default icon instead of starting a load.

@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Grid of the popular goods list. Only layoutType 11 rows are rendered.
+ * Grid of the popular goods list. Only single goods rows (LAYOUT_LIST_ONE) are rendered.
  */
 public class GirdViewFragment extends BaseListViewFragment<GridView> {
 
@@ -172,10 +172,10 @@ public class GirdViewFragment extends BaseListViewFragment<GridView> {
 		public View newView(LayoutInflater inflater, BigItem bigItem) {
 			View view = null;
 			final BigHolder bigHolder = new BigHolder();
-			// Any layoutType other than 11 returns a null view, since the grid defines no
+			// Any other layoutType returns a null view, since the grid defines no
 			// end-of-list row.
 			switch (bigItem.layoutType) {
-			case 11:
+			case BigItem.Type.LAYOUT_LIST_ONE:
 				final GridViewHolder goodsViewHolder = new GridViewHolder();
 				// Inflated without a parent, so the root layout parameters of the item layout are
 				// ignored.
@@ -200,7 +200,7 @@ public class GirdViewFragment extends BaseListViewFragment<GridView> {
 				BigHolder bigHolder) {
 			switch (bigItem.layoutType) {
 
-			case 11:
+			case BigItem.Type.LAYOUT_LIST_ONE:
 				final GridViewHolder goodsViewHolder = bigHolder.goodsGridViewHolder;
 				final GoodsItem goods = bigItem.goodsItem;
 				MyLog.d(TAG, "sGirdImageSize = " + sGirdImageSize + ".title = " + goods.title);

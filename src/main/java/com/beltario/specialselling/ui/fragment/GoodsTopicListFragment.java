@@ -122,7 +122,7 @@ public class GoodsTopicListFragment extends BaseListViewFragment {
             switch (item.layoutType)
             {
                 // list end notice
-                case 12:
+                case BigItem.Type.LAYOUT_LIST_BUTTON:
                     {
                         // The end-of-list text is set once here, because bindView has no case for
                         // this layout type.
@@ -136,7 +136,7 @@ public class GoodsTopicListFragment extends BaseListViewFragment {
                     }
                     break;
                 // goods subject
-                case 14:
+                case BigItem.Type.LAYOUT_LIST_SUBJECT:
                     {
                         GoodSubjectViewHolder saleGoodSubjectViewHolder = new GoodSubjectViewHolder();
                         convertView = inflater.inflate(R.layout.sale_goods_subject_item, null);
@@ -162,7 +162,7 @@ public class GoodsTopicListFragment extends BaseListViewFragment {
         public void bindView(final int position, BigItem item, BigHolder holder) {
             switch (item.layoutType)
             {
-                case 14:
+                case BigItem.Type.LAYOUT_LIST_SUBJECT:
                     {
                         GoodSubjectViewHolder saleGoodSubjectViewHolder = holder.saleGoodSubjectViewHolder;
                         final GoodsSubject goodsSubject = item.goodsSubject;

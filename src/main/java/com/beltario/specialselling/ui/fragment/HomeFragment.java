@@ -164,10 +164,10 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
         	MyLog.d("cexo", "ValueFragment layoutType:" + bigItem.layoutType);
             View view = null;           
             final BigHolder holder = new BigHolder();
-            // Layout types: 11 is a goods row, 12 is the end-of-list notice, 14 is the topic
-            // banner and 19 is the plates row. Any other type returns a null view.
+            // Goods row, end-of-list notice, topic banner and plates row; any other type returns
+            // a null view.
             switch (bigItem.layoutType) {
-    		case 11:
+    		case BigItem.Type.LAYOUT_LIST_ONE:
     		{	
     			GoodsViewHolder goodsViewHolder = new GoodsViewHolder();
     			view = inflater.inflate(R.layout.goods_item_big_image, null);
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
     			view.setTag(holder);
     		}
     			break;
-    		case 12:
+    		case BigItem.Type.LAYOUT_LIST_BUTTON:
     		{
                 view = inflater.inflate(R.layout.good_item_button, null);
                 holder.layoutType = bigItem.layoutType;
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
     			view.setTag(holder);
     		}
     		break;		
-    		case 14:
+    		case BigItem.Type.LAYOUT_LIST_SUBJECT:
     		{   
     			GoodSubjectViewHolder saleGoodSubjectViewHolder = new GoodSubjectViewHolder();
     			view = inflater.inflate(R.layout.home_top_topic, null);
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
     			break;
     		// The four plate views are kept in fragment fields, not in the holder. A newly
     		// inflated plates row replaces the views that bindView fills next.
-    		case 19:
+    		case BigItem.Type.LAYOUT_APPLIST_PLATE:
     			view = inflater.inflate(R.layout.plates_layout, null);
     			holder.layoutType = bigItem.layoutType;
     			mPlateImageview = (ImageView) view.findViewById(R.id.plates_01);
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
         @Override
         public void bindView(final int position, BigItem bigItem, BigHolder holder) {
             switch (bigItem.layoutType) {
-    		case 11:
+    		case BigItem.Type.LAYOUT_LIST_ONE:
     		{
     			final GoodsViewHolder goodsViewHolder = holder.goodsViewHolder;
     			final GoodsItem goods = bigItem.goodsItem;
@@ -291,7 +291,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
     			});
     		}
     			break;
-    		case 14:
+    		case BigItem.Type.LAYOUT_LIST_SUBJECT:
     			GoodSubjectViewHolder saleGoodSubjectViewHolder = holder.saleGoodSubjectViewHolder;
     			final GoodsSubject goodsSubject = bigItem.goodsSubject;
     			if(TextUtils.isEmpty(goodsSubject.image)){
@@ -312,7 +312,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
     			});
 
     			break;
-    		case 19:
+    		case BigItem.Type.LAYOUT_APPLIST_PLATE:
     			ArrayList<Plate> plates = bigItem.plates;
                 initPlateView(plates);
     			break;

@@ -162,7 +162,7 @@ public class SubjectDetailFragment extends BaseDetailFragment {
             BigHolder holder = new BigHolder();
             View view = null;
             switch (item.layoutType) {
-            case 16: // 专题详情头部
+            case BigItem.Type.LAYOUT_SUBJECT_DETAIL: // 专题详情头部
                 MyLog.d(TAG, "new view touch LAYOUT_SUBJECT_DETAIL ");
                 view = inflater.inflate(R.layout.subject_detail_list_item, null);
                 holder.layoutType = item.layoutType;
@@ -172,7 +172,7 @@ public class SubjectDetailFragment extends BaseDetailFragment {
                 mSubjectTitleTextView = (TextView)view.findViewById(R.id.tv_subject_detail_title);
                 view.setTag(holder);
                 break;
-            case 11: // 专题商品
+            case BigItem.Type.LAYOUT_LIST_ONE: // 专题商品
                 MyLog.d(TAG, "touch new view LAYOUT_LIST_ONE ");
                 SubjectDetailGoodsViewHolder goodsViewHolder = new SubjectDetailGoodsViewHolder();
                 view = inflater.inflate(R.layout.subject_good_item, null);
@@ -190,7 +190,7 @@ public class SubjectDetailFragment extends BaseDetailFragment {
                 holder.subjectDetailGoodsViewHolder = goodsViewHolder;
                 view.setTag(holder);
                 break;
-            case 17: // 用户操作栏
+            case BigItem.Type.LAYOUT_SUBJECT_LAST_OPERATE: // 用户操作栏
                 view = inflater.inflate(R.layout.layout_user_operate_item, null);
                 holder.layoutType = item.layoutType;
                 mValueImageView = (ImageView)view.findViewById(R.id.operate_value);
@@ -200,7 +200,7 @@ public class SubjectDetailFragment extends BaseDetailFragment {
                 mShareImageView = (ImageView)view.findViewById(R.id.operate_share);
                 view.setTag(holder);
                 break;
-            case 18: // 底部按钮
+            case BigItem.Type.LAYOUT_FLOW_BOTTOM_BUTTON: // 底部按钮
                 view = inflater.inflate(R.layout.flow_bottom_button, null);
                 holder.layoutType = item.layoutType;
                 mGo2MoreSubjectButton = (Button)view.findViewById(R.id.flow_bottom_button);
@@ -215,12 +215,12 @@ public class SubjectDetailFragment extends BaseDetailFragment {
         @Override
         public void bindView(int position, BigItem item, BigHolder holder) {
             switch (item.layoutType) {
-            case 16: // 专题详情头部
+            case BigItem.Type.LAYOUT_SUBJECT_DETAIL: // 专题详情头部
                 MyLog.d(TAG, "bind view touch LAYOUT_SUBJECT_DETAIL ");
                 final GoodsSubject subject = item.goodsSubject;
                 // The parsed subject replaces the one from the arguments. Counts, clicks and the
                 // bottom-button URL then use the server copy. The rating bar only shows server
-                // counts if this header row is bound before row 17.
+                // counts if this header row is bound before the vote bar row.
                 mGoodsSubject = subject;
 
                 mSubjectTitleTextView.setText(mGoodsSubject.title);
@@ -240,7 +240,7 @@ public class SubjectDetailFragment extends BaseDetailFragment {
                         + "</font>" + ":" + mGoodsSubject.content.trim()));
                 mSubjectImageView.setOnClickListener(this);
                 break;
-            case 11: // 专题商品
+            case BigItem.Type.LAYOUT_LIST_ONE: // 专题商品
                 MyLog.d(TAG, "touch bindview LAYOUT_LIST_ONE ");
                 final SubjectDetailGoodsViewHolder subjectDetailGoodsViewHolder = holder.subjectDetailGoodsViewHolder;
                 final GoodsItem goods = item.goodsItem;
@@ -263,7 +263,7 @@ public class SubjectDetailFragment extends BaseDetailFragment {
                     }
                 });
                 break;
-            case 17: // 用户操作栏
+            case BigItem.Type.LAYOUT_SUBJECT_LAST_OPERATE: // 用户操作栏
                 // The pressed background is applied only when the flag is set. Nothing here
                 // restores the normal one.
                 if (isUserAlreadyValueable) {
@@ -280,7 +280,7 @@ public class SubjectDetailFragment extends BaseDetailFragment {
                 mUnValueImageView.setOnClickListener(this);
                 mShareImageView.setOnClickListener(this);
                 break;
-            case 18: // 底部按钮
+            case BigItem.Type.LAYOUT_FLOW_BOTTOM_BUTTON: // 底部按钮
                 mGo2MoreSubjectButton.setOnClickListener(this);
                 mGo2MoreSubjectButton.setText(R.string.go_to_more_subject);
 

@@ -215,8 +215,8 @@ public abstract class BaseListViewFragment<T extends AbsListView> extends
 											+ mAdapter.getPageInfo()
 													.getPageNum());
 							// Page index at or past page count means no pages are left, so no
-							// request is sent and only a GetDataTask runs. 12 is the item type
-							// that GetDataTask(200) appends through addLast(12), so this picks
+							// request is sent and only a GetDataTask runs. LAYOUT_LIST_BUTTON is the item
+							// type that GetDataTask(200) appends through addLast, so this picks
 							// between adding that bottom item (200) and just closing the refresh
 							// (100).
 							if (mAdapter.getPageInfo().getPageIndex() >= mAdapter
@@ -226,7 +226,7 @@ public abstract class BaseListViewFragment<T extends AbsListView> extends
 								 * 上拉时，判断底部视图是否已添加，已添加则不再添加，
 								 * 未添加则继续添加
 								 */
-								if (mAdapter.getLastItemType() != 12) {
+								if (mAdapter.getLastItemType() != BigItem.Type.LAYOUT_LIST_BUTTON) {
 									new GetDataTask(200).execute();
 								} else {
 									new GetDataTask(100).execute();
@@ -247,10 +247,10 @@ public abstract class BaseListViewFragment<T extends AbsListView> extends
 						MyLog.d(TAG,
 								"touch home onLastItemVisible and mode = "
 										+ mode.toString());
-						// Keeps the pull mode in step with the bottom item: with no item of type
-						// 12, pulling from the end is turned on so a pull-up can load more; once
+						// Keeps the pull mode in step with the bottom item: with no end-of-list
+						// item, pulling from the end is turned on so a pull-up can load more; once
 						// it is there, only pull-down is allowed.
-						if (mAdapter.getLastItemType() != 12) {
+						if (mAdapter.getLastItemType() != BigItem.Type.LAYOUT_LIST_BUTTON) {
 							if (mode == Mode.PULL_FROM_START) {
 								mPullRefreshListView.setMode(Mode.BOTH);
 							}
@@ -579,7 +579,7 @@ public abstract class BaseListViewFragment<T extends AbsListView> extends
 
 			// 此接口已到底（底部文字提示）
 			if (mTime == 200 && isShowBottomTipsWhileLoadFinished()) {
-				mAdapter.addLast(12);
+				mAdapter.addLast(BigItem.Type.LAYOUT_LIST_BUTTON);
 			}
 
 			MyLog.d("cexo", "GetDataTask onPostExecute:" + mAdapter.getCount());
