@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.beltario.specialselling.data.Plate;
 import com.beltario.specialselling.ui.MainActivity;
 import com.beltario.specialselling.ui.fragment.BigImageListFragment;
 import com.beltario.specialselling.ui.fragment.HomeFragment;
@@ -24,7 +25,7 @@ public class MainFrameAdapter extends FragmentPagerAdapter {
             return new HomeFragment();
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("intent_type", position == MainActivity.MAIN_VALUE ? 1 : 8);
+        bundle.putInt("intent_type", position == MainActivity.MAIN_VALUE ? Plate.PICKS : Plate.INEXPENSIVE);
         BigImageListFragment fragment = new BigImageListFragment();
         fragment.setArguments(bundle);
         return fragment;

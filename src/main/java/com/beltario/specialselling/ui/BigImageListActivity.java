@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.beltario.specialselling.R;
+import com.beltario.specialselling.data.Plate;
 import com.beltario.specialselling.ui.base.BaseFragmentFrameActivity;
 import com.beltario.specialselling.ui.fragment.BigImageListFragment;
 
@@ -51,16 +52,16 @@ public class BigImageListActivity  extends BaseFragmentFrameActivity {
         String title = getString(R.string.app_name);
 
         switch (mType) {
-            case 1:
+            case Plate.PICKS:
                 title = getString(R.string.plate_value_title);
                 break;
-            case 6:
+            case Plate.WO_QU:
                 title = getString(R.string.plate_woqu_title);
                 break;
-            case 7:
+            case Plate.POPULAR:
                 title = getString(R.string.plate_propular_title);
                 break;
-            case 8:
+            case Plate.INEXPENSIVE:
                 title = getString(R.string.plate_99_title);
                 break;
         }

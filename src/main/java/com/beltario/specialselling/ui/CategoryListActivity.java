@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.beltario.specialselling.R;
+import com.beltario.specialselling.data.Plate;
 import com.beltario.specialselling.ui.base.BaseFragmentFrameActivity;
 import com.beltario.specialselling.ui.fragment.GirdViewFragment;
 
@@ -37,7 +38,7 @@ public class CategoryListActivity extends BaseFragmentFrameActivity {
         bundle.putInt("intent_type", mType);
         GirdViewFragment girdViewFragment = null;
         switch (mType) {
-            case 7:
+            case Plate.POPULAR:
                 girdViewFragment = new GirdViewFragment();
                 girdViewFragment.setArguments(bundle);
                 break;
@@ -47,14 +48,14 @@ public class CategoryListActivity extends BaseFragmentFrameActivity {
 
     @Override
     public String getTitleLabel() {
-        // The app name is used for types other than 7 and 8.
+        // The app name is used for types other than POPULAR and INEXPENSIVE.
         String title = getString(R.string.app_name);
 
         switch (mType) {
-            case 7:
+            case Plate.POPULAR:
                 title = getString(R.string.plate_propular_title);
                 break;
-            case 8:
+            case Plate.INEXPENSIVE:
                 title = getString(R.string.plate_99_title);
                 break;
         }

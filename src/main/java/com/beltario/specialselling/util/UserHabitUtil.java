@@ -139,19 +139,19 @@ public class UserHabitUtil {
 	public static void onPlateClickEvent(Plate plate) {
 		String str = "";
 		switch (plate.type) {
-		case 1:
+		case Plate.PICKS:
 			str = "type=plate&activitys=pick_click&id=6";
 			break;
-		case 6:
+		case Plate.WO_QU:
 			str = "type=plate&activitys=woqu_click&id=6";
 			break;
-		case 7:
+		case Plate.POPULAR:
 			str = "type=plate&activitys=popular_click&id=6";
 			break;
-		case 8:
+		case Plate.INEXPENSIVE:
 			str = "type=plate&activitys=inexpensive_click&id=8";
 			break;
-		case 9:
+		case Plate.TOPIC:
 			str = "type=plate&activitys=topic_click&id=6";
 			break;
 		}

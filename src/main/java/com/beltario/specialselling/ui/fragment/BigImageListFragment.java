@@ -17,6 +17,7 @@ import com.beltario.specialselling.R;
 import com.beltario.specialselling.adapter.GoodsAdapter;
 import com.beltario.specialselling.data.BigItem;
 import com.beltario.specialselling.data.GoodsItem;
+import com.beltario.specialselling.data.Plate;
 import com.beltario.specialselling.ui.base.fragment.BaseListViewFragment;
 import com.beltario.specialselling.util.JsonParse;
 import com.beltario.specialselling.util.MyLog;
@@ -64,15 +65,15 @@ public class BigImageListFragment extends BaseListViewFragment<ListView>{
 		// leaves mUserHabitTypes unchanged.
 		String url_pre = "http://api.shop.example/v1.php?qt=picks";
 		switch (mType) {
-		case 1:
+		case Plate.PICKS:
 			url_pre = "http://api.shop.example/v1.php?qt=picks";
 			mUserHabitTypes = "list";
 			break;
-		case 6:
+		case Plate.WO_QU:
 			url_pre = "http://api.shop.example/v1.php?qt=woqu";
 			mUserHabitTypes = WOQU ;
 			break;
-		case 8:
+		case Plate.INEXPENSIVE:
 			url_pre = "http://api.shop.example/v1.php?qt=inexpensive";
 			mUserHabitTypes = "inexpensive";
 			break;	

@@ -16,6 +16,7 @@ import com.beltario.specialselling.R;
 import com.beltario.specialselling.adapter.GoodsAdapter;
 import com.beltario.specialselling.data.BigItem;
 import com.beltario.specialselling.data.GoodsItem;
+import com.beltario.specialselling.data.Plate;
 import com.beltario.specialselling.ui.base.fragment.BaseListViewFragment;
 import com.beltario.specialselling.util.JsonParse;
 import com.beltario.specialselling.util.LocalDisplay;
@@ -72,12 +73,12 @@ public class GirdViewFragment extends BaseListViewFragment<GridView> {
 
 	@Override
 	protected String getRequestUrl(final boolean requestFirstPage) {
-		// Every mType, including 7 and a missing one, yields the popular query. For example, a
+		// Every mType, including POPULAR and a missing one, yields the popular query. For example, a
 		// page size of 20 and a next index of 2 give "...qt=popular&pi=2&ps=20".
 		String url_pre = "http://api.shop.example/v1.php?qt=popular";
 		String url = url_pre + "&pi=" + getPageInfo().getNextPageIndex() + "&ps=" + getPageInfo().getPageSize();
 		switch (mType) {
-		case 7:
+		case Plate.POPULAR:
 			url_pre = "http://api.shop.example/v1.php?qt=popular";
 			break;
 

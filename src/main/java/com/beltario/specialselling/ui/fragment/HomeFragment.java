@@ -307,7 +307,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
                         HomeFragment.this.getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                         /* 此处统计 */
-                        UserHabitUtil.onPlateClickEvent(new Plate(9));
+                        UserHabitUtil.onPlateClickEvent(new Plate(Plate.TOPIC));
     				}
     			});
 
@@ -417,7 +417,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
         // listener, so a recycled view keeps whatever listener it had before.
         int drawbleId = R.drawable.plate_inexpensive;
         switch (plate.type) {
-        case 1:
+        case Plate.PICKS:
             drawbleId = R.drawable.plate_value;
             imageview.setOnClickListener(new OnClickListener() {
                 
@@ -427,7 +427,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
                 }
             });
             break;
-        case 7:
+        case Plate.POPULAR:
             drawbleId = R.drawable.plate_popular;
             imageview.setOnClickListener(new OnClickListener() {
                 
@@ -437,7 +437,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
                 }
             });
             break;
-        case 6:
+        case Plate.WO_QU:
             drawbleId = R.drawable.plate_my_interest;
             imageview.setOnClickListener(new OnClickListener() {
                 
@@ -447,7 +447,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
                 }
             });
             break;
-        case 8:
+        case Plate.INEXPENSIVE:
             imageview.setOnClickListener(new OnClickListener() {
                 
                 @Override
@@ -466,24 +466,24 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
     private void whenPlateClick(Plate plate){
         Intent it;
         switch (plate.type) {
-            case 1:
+            case Plate.PICKS:
                 it =new Intent(getActivity(), BigImageListActivity.class);
-                it.putExtra("intent_type", 1);
+                it.putExtra("intent_type", Plate.PICKS);
                 startActivity(it);
                 break;
-            case 7:
+            case Plate.POPULAR:
                 it =new Intent(getActivity(), CategoryListActivity.class);
-                it.putExtra("intent_type", 7);
+                it.putExtra("intent_type", Plate.POPULAR);
                 startActivity(it);
                 break;
-            case 6:
+            case Plate.WO_QU:
                 it =new Intent(getActivity(), BigImageListActivity.class);
-                it.putExtra("intent_type", 6);
+                it.putExtra("intent_type", Plate.WO_QU);
                 startActivity(it);
                 break;
             // Type 8 with location_type 1 opens plate.url in MallActivity with a fixed title. Any
             // other location_type opens the big-image list.
-            case 8:
+            case Plate.INEXPENSIVE:
             	//0向内跳转；1向外链
             	if(plate.location_type == 1){
             		it = new Intent(getActivity(), MallActivity.class);
@@ -492,7 +492,7 @@ public class HomeFragment extends BaseListViewFragment<ListView> {
         			startActivity(it);
             	}else{
             		it =new Intent(getActivity(), BigImageListActivity.class);
-                    it.putExtra("intent_type", 8);
+                    it.putExtra("intent_type", Plate.INEXPENSIVE);
                     startActivity(it);
             	}
                 break;
