@@ -78,7 +78,7 @@ public class UpdateDownloadService extends Service {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case NOTIFY_DOW_ID:
 				if (mainHandler != null) {
 					Message msg0 = handler.obtainMessage();
 					msg0.what = MSG_UPDATE_CLIENT_PROGRESS;
@@ -102,7 +102,7 @@ public class UpdateDownloadService extends Service {
 					isSildeDownloading = true;
 				}
 				break;
-			case 1:
+			case NOTIFY_OK_ID:
 				isUpdating = false;
 				isSildeDownloading = false;
 				isClientDownloadFinish = true;
@@ -125,7 +125,7 @@ public class UpdateDownloadService extends Service {
 				}
 				mNotificationManager.cancel(NOTIFY_DOW_ID);
 				break;
-			case 3:
+			case MSG_UPDATE_CLIENT:
 				MyLog.d(TAG, "handler message update callback");
 				if (isNewApkExists() && !isNewApkHashRight()) {
 					MyLog.d(TAG, "touch delete file");
@@ -159,14 +159,14 @@ public class UpdateDownloadService extends Service {
 
 			case 0:
 				Toast.makeText(mContext, R.string.notify_app_update_conn_fail,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				if (downFile != null && downFile.exists()) {
 					downFile.delete();
 				}
 				break;
 			case 1:
 				Toast.makeText(mContext, R.string.notify_app_update_down_fail,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				if (downFile != null && downFile.exists()) {
 					downFile.delete();
 				}
@@ -241,7 +241,7 @@ public class UpdateDownloadService extends Service {
 	private void createNotification(int notifyId) {
 		if ((!isSilentUpdate())) {
 			switch (notifyId) {
-			case 0:
+			case NOTIFY_DOW_ID:
 				if ((!isSilentUpdate()) && (!isExistDownApk())) {
 					int icon = R.drawable.icon_notify;
 					CharSequence tickerText = getString(R.string.notify_update_downloading_now);
@@ -263,7 +263,7 @@ public class UpdateDownloadService extends Service {
 					return;
 				}
 				break;
-			case 1:
+			case NOTIFY_OK_ID:
 				int bigIcon = R.drawable.icon_notify;
 				CharSequence bigTickerText = (isSilentUpdate() && isExistDownApk()) ? "版本更新"
 						: "每天值得买下载完毕";
@@ -501,11 +501,11 @@ public class UpdateDownloadService extends Service {
 			final Object header, Handler sendHandler) {
 		mContext = MyApplication.getInstance();
 		if (!NetworkUtil.isNetWorking(mContext)) {
-			Toast.makeText(mContext, R.string.toast_no_network, 0).show();
+			Toast.makeText(mContext, R.string.toast_no_network, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (isUpdating) {
-			Toast.makeText(mContext, R.string.notify_app_updateing, 0).show();
+			Toast.makeText(mContext, R.string.notify_app_updateing, Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -93,7 +93,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 3:
+			case UpdateDownloadService.MSG_UPDATE_CLIENT:
 				MyLog.d("UpdateDownload", "touch MSG_UPDATE_CLIENT");
 				int updateCode = UpdateDownloadService.updateInfo.status;
 				if (ACTIVITY_MAIN.equals(tag())) {
@@ -113,10 +113,10 @@ public abstract class BaseActivity extends ActionBarActivity implements
 					cancelProgressDialog();
 				}
 				break;
-			case 4:
+			case UpdateDownloadService.MSG_UPDATE_CLIENT_PROGRESS:
 				MyLog.d("UpdateDownload", "progress = " + msg.arg1);
 				break;
-			case 5:
+			case UpdateDownloadService.MSG_UPDATE_CLIENT_DOWNLOADFINISH:
 				MyLog.d("UpdateDownload", "touch down finish");
 				if (ACTIVITY_MAIN.equals(tag())) {
 					showNoticeAppUpdateDailog(UpdateDownloadService.updateInfo.status, ACTIVITY_MAIN);
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 					installNewApk();
 				}
 				break;
-			case 6:
+			case UpdateDownloadService.MSG_UPDATE_FAILED:
 				cancelProgressDialog();
 				if (!ACTIVITY_MAIN.equals(tag())) {
 					Toast.makeText(MyApplication.getInstance(),
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 								UpdateDownloadService.isUpdating = false;
 								return;
 							}
-							if (updateCode == 1) {
+							if (updateCode == UpdateDownloadService.UPDATE_FORCE_CODE) {
 								updateNow(UpdateDownloadService.updateInfo,
 										mBaseHandler);
 							} else {
@@ -378,7 +378,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 
 							@Override
 							public void onDismiss(DialogInterface arg0) {
-								if (updateCode == 1) {
+								if (updateCode == UpdateDownloadService.UPDATE_FORCE_CODE) {
 									UpdateDownloadService
                                                .isUpdating = false;
 									finish();
@@ -394,7 +394,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 	 * 返回true表示当天已提示过（非强制更新且不是从设置页进入），不再弹出对话框
 	 */
 	private boolean isShowDailog(int updateCode, String nowDate, String from) {
-		return !ACTIVITY_SETTING.equals(from) && updateCode != 1
+		return !ACTIVITY_SETTING.equals(from) && updateCode != UpdateDownloadService.UPDATE_FORCE_CODE
 				&& nowDate.equals(SharedPrefManager.getLastShowUpdateDailogTime());
 	}
 
