@@ -301,8 +301,8 @@ public class SubjectDetailFragment extends BaseDetailFragment {
                     break;
                 }
                 mGoodsSubject.valueNumber += 1;
-                GoodsValueableInfo valueableInfo = new GoodsValueableInfo(mGoodsSubject.id, 0,
-                        "topic");
+                GoodsValueableInfo valueableInfo = new GoodsValueableInfo(mGoodsSubject.id,
+                        GoodsValueableInfo.USER_OPEARATE_VALUE, "topic");
 
                 opearteUserLike(valueableInfo, mGoodsSubject.valueNumber);
 

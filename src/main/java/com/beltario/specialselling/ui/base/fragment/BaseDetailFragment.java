@@ -303,14 +303,14 @@ public abstract class BaseDetailFragment extends BaseUIFragment implements NetCo
 
 	/**
 	 * The buttons and count are updated and the vote is saved locally before the request runs on a
-	 * background thread. userOperateType 0 updates the "value" widgets; any other value updates
+	 * background thread. USER_OPEARATE_VALUE updates the "value" widgets; any other value updates
 	 * the "unvalue" ones.
 	 */
 	protected void opearteUserLike(final GoodsValueableInfo info, int number) {
 		if (checkCondition()) {
 			return;
 		}
-		if (info.userOperateType == 0) {
+		if (info.userOperateType == GoodsValueableInfo.USER_OPEARATE_VALUE) {
 			mValueImageView.setBackgroundResource(R.drawable.btn_value_press);
 			mValueNumberText.setText(String.valueOf(number));
 		} else {

@@ -610,8 +610,8 @@ public abstract class BaseListViewFragment<T extends AbsListView> extends
 
 	protected void opearteUserLike(final GoodsValueableInfo info, int num,
 			LinearLayout containView) {
-		// userOperateType 0 is the "worth" button; any other value updates the "not worth" button.
-		if (info.userOperateType == 0) {
+		// USER_OPEARATE_VALUE is the "worth" button; any other value updates the "not worth" button.
+		if (info.userOperateType == GoodsValueableInfo.USER_OPEARATE_VALUE) {
 			ImageView valueImageView = (ImageView) containView
 					.findViewById(R.id.btn_value_image);
 			TextView valueNumberText = (TextView) containView
@@ -690,7 +690,7 @@ public abstract class BaseListViewFragment<T extends AbsListView> extends
 							// survives when the row is bound again.
 							goods.good_num = goods.good_num + 1;
 							GoodsValueableInfo info = new GoodsValueableInfo(goods.id,
-									0,
+									GoodsValueableInfo.USER_OPEARATE_VALUE,
 									"goods");
 							opearteUserLike(info, goods.good_num,
 									goodsViewHolder.btn_value_parent);
@@ -706,7 +706,7 @@ public abstract class BaseListViewFragment<T extends AbsListView> extends
 							isUserAleadyPoint[0] = true;
 							goods.bad_num = goods.bad_num + 1;
 							GoodsValueableInfo info = new GoodsValueableInfo(goods.id,
-									1,
+									GoodsValueableInfo.USER_OPEARATE_UNVALUE,
 									"goods");
 							opearteUserLike(info, goods.bad_num,
 									goodsViewHolder.btn_not_value_parent);
