@@ -1,6 +1,7 @@
 package com.beltario.specialselling.ui.fragment;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -246,8 +247,9 @@ public class BigImageListFragment extends BaseListViewFragment<ListView>{
 					// flags are exactly strike-through plus anti-aliasing.
 					goodsViewHolder.originalPriceTextView.getPaint().setAntiAlias(true);
 					// strike-through, then strike-through with anti-aliasing
-					goodsViewHolder.originalPriceTextView.getPaint().setFlags(16);
-					goodsViewHolder.originalPriceTextView.getPaint().setFlags(17);
+					goodsViewHolder.originalPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					goodsViewHolder.originalPriceTextView.getPaint().setFlags(
+							Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 					goodsViewHolder.originalPriceTextView.setText("￥"+ goods.original_price);
 				}else {
 					goodsViewHolder.originalPriceTextView.setVisibility(View.GONE);

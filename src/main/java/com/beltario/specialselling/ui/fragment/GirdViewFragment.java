@@ -1,6 +1,7 @@
 package com.beltario.specialselling.ui.fragment;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -235,9 +236,9 @@ public class GirdViewFragment extends BaseListViewFragment<GridView> {
 							.setAntiAlias(true);
 					// strike-through, then strike-through with anti-aliasing
 					goodsViewHolder.tv_goods_original_price.getPaint()
-							.setFlags(16);
+							.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 					goodsViewHolder.tv_goods_original_price.getPaint()
-							.setFlags(17);
+							.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 					goodsViewHolder.tv_goods_original_price.setText("￥"
 							+ goods.original_price);
 				} else {

@@ -167,8 +167,9 @@ public abstract class BaseSharedWeboDialog extends Dialog implements View.OnClic
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(mEditText, 2);
-				inputManager.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+				inputManager.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
+				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+						InputMethodManager.HIDE_IMPLICIT_ONLY);
 				// The one task has run, so the timer's thread can end.
 				timer.cancel();
 			}
@@ -278,19 +279,19 @@ public abstract class BaseSharedWeboDialog extends Dialog implements View.OnClic
 	public static String actionToString(int action) {
 		// Used only for log text. Any code not listed, such as 3 or 4, yields "UNKNOWN".
 		switch (action) {
-		case 1:
+		case Platform.ACTION_AUTHORIZING:
 			return "ACTION_AUTHORIZING";
-		case 2:
+		case Platform.ACTION_GETTING_FRIEND_LIST:
 			return "ACTION_GETTING_FRIEND_LIST";
-		case 6:
+		case Platform.ACTION_FOLLOWING_USER:
 			return "ACTION_FOLLOWING_USER";
-		case 5:
+		case Platform.ACTION_SENDING_DIRECT_MESSAGE:
 			return "ACTION_SENDING_DIRECT_MESSAGE";
-		case 7:
+		case Platform.ACTION_TIMELINE:
 			return "ACTION_TIMELINE";
-		case 8:
+		case Platform.ACTION_USER_INFOR:
 			return "ACTION_USER_INFOR";
-		case 9:
+		case Platform.ACTION_SHARE:
 			return "ACTION_SHARE";
 		default: {
 			return "UNKNOWN";
