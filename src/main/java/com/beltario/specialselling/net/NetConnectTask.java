@@ -55,7 +55,7 @@ public class NetConnectTask extends
 		HashMap<String, String> map = (HashMap<String, String>) params[3];
 		UrlHttpConnection.Result result = null;
 
-		int states = 5;
+		int states = UrlHttpConnection.STATE_FAILED;
 		byte[] res = null;
 		if (url == null) {
 			result = new UrlHttpConnection.Result(states, res);
@@ -86,14 +86,14 @@ public class NetConnectTask extends
 			res = retResult.getResult();
 		}
 
-		if (states == 4) {
+		if (states == UrlHttpConnection.STATE_OK) {
 			if (res == null || !(res.length > 0)) {
-				result = new UrlHttpConnection.Result(5, null);
+				result = new UrlHttpConnection.Result(UrlHttpConnection.STATE_FAILED, null);
 				return result;
 			}
 			byte[] tempRes = res;
 			if (tempRes == null || tempRes.length == 0) {
-				result = new UrlHttpConnection.Result(5, null);
+				result = new UrlHttpConnection.Result(UrlHttpConnection.STATE_FAILED, null);
 				return result;
 			}
 			res = tempRes;
@@ -161,13 +161,13 @@ public class NetConnectTask extends
 			try {
 				if (mTaskListener != null && !huc.isCanceled()) {
 					switch (result.getState()) {
-					case 4:
+					case UrlHttpConnection.STATE_OK:
 						mTaskListener.onPostExecute(result.getResult());
 						break;
-					case 5:
+					case UrlHttpConnection.STATE_FAILED:
 						mTaskListener.onNetworkingError();
 						break;
-					case 7:
+					case UrlHttpConnection.STATE_NO_NETWORK:
 						mTaskListener.onNoNetworking();
 						break;
 					case 10:

@@ -272,7 +272,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
         // Only a free_mail value of 1 shows the free-shipping badge; every other value hides it.
         if(1==pushMessageInfo.getGoodsItem().free_mail)notification.contentView.setViewVisibility(R.id.tv_goods_free_shipping, View.VISIBLE);
         else notification.contentView.setViewVisibility(R.id.tv_goods_free_shipping, View.GONE);
-        if(5== pushMessageInfo.getGoodsItem().type){
+        if(GoodsItem.GO_TO_OUTSIDE_GOODS_TOPIC== pushMessageInfo.getGoodsItem().type){
             //类型5时隐藏标签和价格一行
             notification.contentView.setViewVisibility(R.id.tv_goods_cate,View.GONE);
             notification.contentView.setViewVisibility(R.id.tv_goods_price,View.GONE);
@@ -297,7 +297,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
                 notification.bigContentView.setTextViewText(R.id.tv_goods_rice_desc, pushMessageInfo.getGoodDesc());
                 notification.bigContentView.setViewVisibility(R.id.tv_goods_rice_desc, View.VISIBLE);
             } else notification.bigContentView.setViewVisibility(R.id.tv_goods_rice_desc,View.GONE);
-            if(5== pushMessageInfo.getGoodsItem().type){
+            if(GoodsItem.GO_TO_OUTSIDE_GOODS_TOPIC== pushMessageInfo.getGoodsItem().type){
                 //类型5时隐藏标签和价格一行
                 notification.bigContentView.setViewVisibility(R.id.tv_goods_cate,View.GONE);
                 notification.bigContentView.setViewVisibility(R.id.tv_goods_price,View.GONE);
@@ -312,13 +312,13 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
     private String getGoodsCateString(int goodsType) {
         String goodsCateString = "";
         switch (goodsType) {
-            case 1:
+            case GoodsItem.GO_TO_INSIDE_GOODS_DETAIL:
                 goodsCateString=context.getString(R.string.txt_push_title1);
                 break;
-            case 2:
+            case GoodsItem.GO_TO_OUTSIDE_GOODS_DETAIL:
                 goodsCateString=context.getString(R.string.txt_push_title2);
                 break;
-            case 4:
+            case GoodsItem.GO_TO_OUTSIDE_INEXPENSIVE_DETAIL:
                 goodsCateString=context.getString(R.string.txt_push_title3);
                 break;
             default:

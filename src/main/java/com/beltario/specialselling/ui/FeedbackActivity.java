@@ -55,7 +55,7 @@ public class FeedbackActivity extends BaseActivity implements NetConnectTask.Tas
         // onClick below only handles the submit button.
         mBtnSubmit.setOnClickListener(this);
         mFeedContent.addTextChangedListener(new EditTextWatcher(mFeedContent,
-                140, mCountTextView, 1));
+                140, mCountTextView, EditTextWatcher.MODE_FEEDBACK));
     }
 
     @Override

@@ -113,8 +113,8 @@ public class MainActivity extends BaseActivity {
         // pages does not rebuild them.
         mCustomViewPager.setOffscreenPageLimit(2);
         mCustomViewPager.setAdapter(mAdapter);
-        // Always opens on the home page, MAIN_HOME.
-        mCustomViewPager.setCurrentItem(0);
+        // Always opens on the home page.
+        mCustomViewPager.setCurrentItem(MAIN_HOME);
         // 版本升级
         checkUpdate(mBaseHandler);
         UserHabitUtil.onMainEvent();

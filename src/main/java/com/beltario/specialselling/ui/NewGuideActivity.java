@@ -23,10 +23,9 @@ public class NewGuideActivity extends Activity {
 	private ImageView guide_button;
 	private LinearLayout lay_linear_dot;
 	/**
-	 * Lazily filled page cache. Its length sets the page count and which page is last, and it must
-	 * stay equal to PAGE_COUNT so the dot row matches the pages.
+	 * Lazily filled page cache. Its length sets the page count and which page is last.
 	 */
-	private View[] viewList = new View[3];
+	private View[] viewList = new View[PAGE_COUNT];
 	private static final int PAGE_COUNT = 3;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

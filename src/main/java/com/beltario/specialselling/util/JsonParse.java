@@ -220,7 +220,8 @@ public class JsonParse {
 
                                 case 0:
                                     // 热销精品商品列表上面显示
-                                    listItem.listSelectionType = 1;
+                                    listItem.listSelectionType =
+                                            BigItem.ListSectionType.SALE_GOOD_SECTION_TYPE;
                                     isSettedSaleGoodSection = true;
                                     break;
                             }

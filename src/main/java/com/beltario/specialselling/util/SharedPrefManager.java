@@ -135,7 +135,8 @@ public class SharedPrefManager {
 			SharedPrefManager.setString(USER_BEHAVIOR_STATISTICS, sb.toString());
 			MyLog.d("zc", "setUserBehaviorStatisticsData = " + sb.toString());
 			// 统计数据达到10条就上报
-			if (sb.toString().split(SEPARATOR_USER_HABIT_POST).length >= 10) {
+			if (sb.toString().split(SEPARATOR_USER_HABIT_POST).length
+					>= UserHabitUtil.AUTO_REPORT_USER_HABIT_COUNT_LIMIT) {
 				UserHabitUtil.reportUserHabit();
 			}
 		} else {

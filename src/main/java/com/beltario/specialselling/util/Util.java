@@ -111,19 +111,19 @@ public class Util {
 	    	
 	        String typeValue = UserHabitTypes.USERHABIT_LIST_TYPE;
 	   	 switch (item.type) {
-	        case 1:
+	        case GoodsItem.GO_TO_INSIDE_GOODS_DETAIL:
 	            typeValue = UserHabitTypes.USERHABIT_LIST_TYPE;
 	            break;
-	        case 2:
+	        case GoodsItem.GO_TO_OUTSIDE_GOODS_DETAIL:
 	            typeValue = UserHabitTypes.USERHABIT_SALE_TYPE;
 	            break;
-	        case 3:
+	        case GoodsItem.GO_TO_INSIDE_NEWS_DETAIL:
 	            typeValue = UserHabitTypes.USERHABIT_WELLCHOICE_TYPE;
 	            break;
-	        case 4:
+	        case GoodsItem.GO_TO_OUTSIDE_INEXPENSIVE_DETAIL:
 	            typeValue = UserHabitTypes.USERHABIT_INEXPENSIVE_TYPE;
 	            break;
-	        case 5:
+	        case GoodsItem.GO_TO_OUTSIDE_GOODS_TOPIC:
                 typeValue = UserHabitTypes.USERHABIT_TOPIC_GOODS;
                 break;
 	        case 6:

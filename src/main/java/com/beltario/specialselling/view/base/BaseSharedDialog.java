@@ -25,6 +25,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.beltario.specialselling.R;
 import com.beltario.specialselling.net.NetworkUtil;
+import com.beltario.specialselling.ui.base.BaseActivity;
 import com.beltario.specialselling.util.MyLog;
 import com.beltario.specialselling.util.SystemUtil;
 
@@ -209,7 +210,7 @@ public abstract class BaseSharedDialog extends Dialog implements View.OnClickLis
 	}
 	
 	private void showShareSinaWebDailog() {
-		mHandler.sendEmptyMessage(2);
+		mHandler.sendEmptyMessage(BaseActivity.SHOW_WEB_DAILOG);
 	}
 	
 	/** share to QZone */

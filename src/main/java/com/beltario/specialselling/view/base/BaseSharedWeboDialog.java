@@ -131,7 +131,7 @@ public abstract class BaseSharedWeboDialog extends Dialog implements View.OnClic
 		this.setOnCancelListener(this); 
 		
 		mEditText.addTextChangedListener(new EditTextWatcher(mEditText,
-				140, mCountTextView,0));
+				140, mCountTextView, EditTextWatcher.MODE_SHARE_WEIBO));
 
 
 	}
