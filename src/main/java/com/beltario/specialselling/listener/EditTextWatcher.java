@@ -43,9 +43,8 @@ public class EditTextWatcher implements TextWatcher {
 				int selEndIndex = watchedEditText.getSelectionStart();
 				int selStartIndex = watchedEditText.getSelectionEnd();
 				s.delete(selEndIndex - overLimit, selStartIndex);
-				int tempSelection = selEndIndex;
 				watchedEditText.setText(s);
-				watchedEditText.setSelection(tempSelection - overLimit);
+				watchedEditText.setSelection(selEndIndex - overLimit);
 			}
 
 		} catch (Exception e) {

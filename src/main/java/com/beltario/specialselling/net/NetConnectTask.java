@@ -53,13 +53,11 @@ public class NetConnectTask extends
 
 		String request = (String) params[2];
 		HashMap<String, String> map = (HashMap<String, String>) params[3];
-		UrlHttpConnection.Result result = null;
 
 		int states = UrlHttpConnection.STATE_FAILED;
 		byte[] res = null;
 		if (url == null) {
-			result = new UrlHttpConnection.Result(states, res);
-			return result;
+			return new UrlHttpConnection.Result(states, res);
 		}
 		huc = new UrlHttpConnection(mContext);
 		byte[] json = null;
@@ -88,15 +86,8 @@ public class NetConnectTask extends
 
 		if (states == UrlHttpConnection.STATE_OK) {
 			if (res == null || !(res.length > 0)) {
-				result = new UrlHttpConnection.Result(UrlHttpConnection.STATE_FAILED, null);
-				return result;
+				return new UrlHttpConnection.Result(UrlHttpConnection.STATE_FAILED, null);
 			}
-			byte[] tempRes = res;
-			if (tempRes == null || tempRes.length == 0) {
-				result = new UrlHttpConnection.Result(UrlHttpConnection.STATE_FAILED, null);
-				return result;
-			}
-			res = tempRes;
 			// 请求成功，删除本地保存的请求
 			if (content != null && request != null) {
 				SdcardFileUtil.deleteProtocolFromFile("Request_" + request);
@@ -108,8 +99,7 @@ public class NetConnectTask extends
 						"Request_" + request );
 			}
 		}
-		result = new UrlHttpConnection.Result(states, res);
-		return result;
+		return new UrlHttpConnection.Result(states, res);
 	}
 
 	private void configApn(Context cx, HttpParams parmas) {

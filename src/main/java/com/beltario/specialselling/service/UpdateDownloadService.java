@@ -210,8 +210,7 @@ public class UpdateDownloadService extends Service {
 	}
 
 	public static String getNewApkFilePath() {
-		String apkFilename = "";
-		apkFilename = UpdateDownloadService.APKNAME;
+		String apkFilename = APKNAME;
 
 		String apkPath = SdcardFileUtil.getUpdatePath()
 				+ java.io.File.separator + apkFilename;
@@ -328,8 +327,7 @@ public class UpdateDownloadService extends Service {
 				fileSize = (int) updateInfo.length;
 			}
 
-			String apkFilename = "";
-			apkFilename = APKNAME;
+			String apkFilename = APKNAME;
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {// 检查SD卡是否挂载
 				// get the free size of sd card

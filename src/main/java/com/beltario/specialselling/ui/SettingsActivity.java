@@ -133,8 +133,7 @@ public class SettingsActivity extends BaseActivity {
 		case R.id.setting_push_parent:
 			// Switching off saves "off" at once, before the dialog appears. Cancel writes "on"
 			// back and Accept repeats "off", so closing the dialog any other way leaves push off.
-			boolean tpc = mPushSwitch.isChecked();
-			if (tpc) {
+			if (mPushSwitch.isChecked()) {
 				mPushSwitch.setChecked(false);
 				SharedPrefManager.setShowPush(SettingsActivity.this, false);
 				Dialog dialog = new Dialog(this,

@@ -161,7 +161,7 @@ public class GoodsValueableDBUtil {
         GoodsValueableInfo info = null;
         if (mOperatInfos != null) {
             // A miss returns invialidInfo, and its sentinel id turns the result into null.
-            info = (GoodsValueableInfo) mOperatInfos.get(goodsId, invialidInfo);
+            info = mOperatInfos.get(goodsId, invialidInfo);
             if (info.id == INVIALID_VAKUE) {
                 info = null;
             }

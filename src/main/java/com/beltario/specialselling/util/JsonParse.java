@@ -340,13 +340,10 @@ public class JsonParse {
 
     public static <T> T gsonToObject(String jsonStr, Class<T> mClass) {
         Gson mGson = new Gson();
-        T mt = null;
 
         // Gson reports parse errors with its own exceptions, not JSONException, so they escape the
         // per-item catch blocks in the callers.
-        mt = mGson.fromJson(jsonStr, mClass);
-
-        return mt;
+        return mGson.fromJson(jsonStr, mClass);
     }
 
     public static int parseResultStatus(JSONObject jsonPageInfo) {

@@ -273,7 +273,7 @@ public class UserHabitUtil {
 				deviceModel = SystemUtils.getModel();
 			}
 			if (TextUtils.isEmpty(macAddress)) {
-				macAddress = (String) SystemUtils
+				macAddress = SystemUtils
 						.getWifiInfo(MyApplication.getInstance()).get("mac");
 			}
 			if (TextUtils.isEmpty(manufacturer)) {
