@@ -34,18 +34,18 @@ public class DetailHelper {
      * The store holds one record per id, so a record whose type differs counts as no vote. A goods
      * vote and a topic vote with the same id overwrite each other.
      */
-    public boolean isUserAleadyPointValueable(int portId,String type) {
+    public boolean isUserAleadyPointValueable(int id,String type) {
         GoodsValueableDBHelper dbHelper = GoodsValueableDBHelper.getInstance();
-        GoodsValueableInfo info = dbHelper.getUserOperateInfoById(portId);
+        GoodsValueableInfo info = dbHelper.getUserOperateInfoById(id);
         if(info == null || !info.type.equals(type)) {
             return false;
         }
         return info.userOperateType == GoodsValueableInfo.USER_OPEARATE_VALUE;
     }
 
-    public boolean isUserAleadyPointUnValueable(int portId,String type) {
+    public boolean isUserAleadyPointUnValueable(int id,String type) {
         GoodsValueableDBHelper dbHelper = GoodsValueableDBHelper.getInstance();
-        GoodsValueableInfo info = dbHelper.getUserOperateInfoById(portId);
+        GoodsValueableInfo info = dbHelper.getUserOperateInfoById(id);
         if(info == null || !info.type.equals(type)) {
             return false;
         }
@@ -55,9 +55,9 @@ public class DetailHelper {
     /**
      * True for any stored vote of the matching type, whichever way it went.
      */
-    public boolean isUserAleadyOperate(int portId,String type) {
+    public boolean isUserAleadyOperate(int id,String type) {
         GoodsValueableDBHelper dbHelper = GoodsValueableDBHelper.getInstance();
-        GoodsValueableInfo info = dbHelper.getUserOperateInfoById(portId);
+        GoodsValueableInfo info = dbHelper.getUserOperateInfoById(id);
         if(info == null || !info.type.equals(type)) {
             return false;
         }

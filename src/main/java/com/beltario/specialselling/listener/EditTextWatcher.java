@@ -40,11 +40,11 @@ public class EditTextWatcher implements TextWatcher {
 
 				// The characters over the limit are taken back from before the caret.
 				int overLimit = curLen - maxContentNumLimit;
-				int selEndIndex = watchedEditText.getSelectionStart();
-				int selStartIndex = watchedEditText.getSelectionEnd();
-				s.delete(selEndIndex - overLimit, selStartIndex);
+				int selStartIndex = watchedEditText.getSelectionStart();
+				int selEndIndex = watchedEditText.getSelectionEnd();
+				s.delete(selStartIndex - overLimit, selEndIndex);
 				watchedEditText.setText(s);
-				watchedEditText.setSelection(selEndIndex - overLimit);
+				watchedEditText.setSelection(selStartIndex - overLimit);
 			}
 
 		} catch (Exception e) {

@@ -325,7 +325,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 			MyLog.d("UpdateDownload","updatecode ="+updateCode+",from = "+from);
 			final String nowDate = DateUtil.getStrTime_ymd(System
 					.currentTimeMillis());
-			if (!isShowDailog(updateCode, nowDate, from)) {
+			if (!isDailogShownToday(updateCode, nowDate, from)) {
 				SharedPrefManager.setLastShowUpdateDailogTime(nowDate);
 				updateDialog = new UpdateDialog(this,
 						UpdateDownloadService.updateInfo.status);
@@ -393,7 +393,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 	/**
 	 * 返回true表示当天已提示过（非强制更新且不是从设置页进入），不再弹出对话框
 	 */
-	private boolean isShowDailog(int updateCode, String nowDate, String from) {
+	private boolean isDailogShownToday(int updateCode, String nowDate, String from) {
 		return !ACTIVITY_SETTING.equals(from) && updateCode != UpdateDownloadService.UPDATE_FORCE_CODE
 				&& nowDate.equals(SharedPrefManager.getLastShowUpdateDailogTime());
 	}

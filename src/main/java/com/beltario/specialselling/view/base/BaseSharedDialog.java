@@ -280,7 +280,7 @@ public abstract class BaseSharedDialog extends Dialog implements View.OnClickLis
 	/** share To Micro Message Friend **/
 	private void share_WxFriend() {
 		// 获取平台对象实现分享动作
-		Platform circle = ShareSDK.getPlatform(getContext(),Wechat.NAME);
+		Platform wxFriend = ShareSDK.getPlatform(getContext(),Wechat.NAME);
 		//检查是否安装了微信客户端
 		try {
 			// Same install check as for Moments. The platform object fetched above is simply not
@@ -307,8 +307,8 @@ public abstract class BaseSharedDialog extends Dialog implements View.OnClickLis
 		
 		sp.setUrl(getWeiXinSharedUrl());
 
-		circle.setPlatformActionListener(this);
-		circle.share(sp);
+		wxFriend.setPlatformActionListener(this);
+		wxFriend.share(sp);
 	}
 	
 	@Override
