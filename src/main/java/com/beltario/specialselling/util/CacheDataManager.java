@@ -55,8 +55,7 @@ public class CacheDataManager {
 			// The old soft reference is cleared before the new one replaces it under the same key.
 			removeListByKey(key);
 		}
-		SoftReference<?> tempSoftRe = new SoftReference<Object>(object);
-		mStaticList.put(key, tempSoftRe);
+		mStaticList.put(key, new SoftReference<Object>(object));
 	}
 
 	/**
