@@ -25,7 +25,8 @@ public class MainFrameAdapter extends FragmentPagerAdapter {
             return new HomeFragment();
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("intent_type", position == MainActivity.MAIN_VALUE ? Plate.PICKS : Plate.INEXPENSIVE);
+        bundle.putInt("intent_type",
+                position == MainActivity.MAIN_VALUE ? Plate.PICKS : Plate.INEXPENSIVE);
         BigImageListFragment fragment = new BigImageListFragment();
         fragment.setArguments(bundle);
         return fragment;

@@ -394,7 +394,8 @@ public abstract class BaseActivity extends ActionBarActivity implements
 	 * 返回true表示当天已提示过（非强制更新且不是从设置页进入），不再弹出对话框
 	 */
 	private boolean isDailogShownToday(int updateCode, String nowDate, String from) {
-		return !ACTIVITY_SETTING.equals(from) && updateCode != UpdateDownloadService.UPDATE_FORCE_CODE
+		return !ACTIVITY_SETTING.equals(from)
+				&& updateCode != UpdateDownloadService.UPDATE_FORCE_CODE
 				&& nowDate.equals(SharedPrefManager.getLastShowUpdateDailogTime());
 	}
 

@@ -247,7 +247,8 @@ public class BigImageListFragment extends BaseListViewFragment<ListView>{
 					// flags are exactly strike-through plus anti-aliasing.
 					goodsViewHolder.originalPriceTextView.getPaint().setAntiAlias(true);
 					// strike-through, then strike-through with anti-aliasing
-					goodsViewHolder.originalPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					goodsViewHolder.originalPriceTextView.getPaint().setFlags(
+							Paint.STRIKE_THRU_TEXT_FLAG);
 					goodsViewHolder.originalPriceTextView.getPaint().setFlags(
 							Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 					goodsViewHolder.originalPriceTextView.setText("￥"+ goods.original_price);

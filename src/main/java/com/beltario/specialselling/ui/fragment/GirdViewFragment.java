@@ -74,8 +74,8 @@ public class GirdViewFragment extends BaseListViewFragment<GridView> {
 
 	@Override
 	protected String getRequestUrl(final boolean requestFirstPage) {
-		// Every mType, including POPULAR and a missing one, yields the popular query. For example, a
-		// page size of 20 and a next index of 2 give "...qt=popular&pi=2&ps=20".
+		// Every mType, including POPULAR and a missing one, yields the popular query. For example,
+		// a page size of 20 and a next index of 2 give "...qt=popular&pi=2&ps=20".
 		String url_pre = "http://api.shop.example/v1.php?qt=popular";
 		String url = url_pre + "&pi=" + getPageInfo().getNextPageIndex() + "&ps=" + getPageInfo().getPageSize();
 		switch (mType) {

@@ -215,10 +215,10 @@ public abstract class BaseListViewFragment<T extends AbsListView> extends
 											+ mAdapter.getPageInfo()
 													.getPageNum());
 							// Page index at or past page count means no pages are left, so no
-							// request is sent and only a GetDataTask runs. LAYOUT_LIST_BUTTON is the item
-							// type that GetDataTask(200) appends through addLast, so this picks
-							// between adding that bottom item (200) and just closing the refresh
-							// (100).
+							// request is sent and only a GetDataTask runs. LAYOUT_LIST_BUTTON is
+							// the item type that GetDataTask(200) appends through addLast, so this
+							// picks between adding that bottom item (200) and just closing the
+							// refresh (100).
 							if (mAdapter.getPageInfo().getPageIndex() >= mAdapter
 									.getPageInfo().getPageNum()) {
 
@@ -610,7 +610,8 @@ public abstract class BaseListViewFragment<T extends AbsListView> extends
 
 	protected void opearteUserLike(final GoodsValueableInfo info, int num,
 			LinearLayout containView) {
-		// USER_OPEARATE_VALUE is the "worth" button; any other value updates the "not worth" button.
+		// USER_OPEARATE_VALUE is the "worth" button; any other value updates the "not worth"
+		// button.
 		if (info.userOperateType == GoodsValueableInfo.USER_OPEARATE_VALUE) {
 			ImageView valueImageView = (ImageView) containView
 					.findViewById(R.id.btn_value_image);
